@@ -1,0 +1,18 @@
+package fleet.frontend.ui.components
+
+import androidx.compose.runtime.RememberObserver
+import androidx.compose.runtime.RuntimeLogger
+
+/**
+ * Calls onRemembered on observer. A failed cast or any thrown error is logged, not rethrown.
+ */
+class RememberedCallback3(private val observer: Any?): Function0<Unit> {
+  override fun invoke() {
+    try {
+      (observer as RememberObserver).onRemembered()
+    }
+    catch(ex: Throwable) {
+      RuntimeLogger.logger.error(throwable = ex, message = "Failed to call onRemembered on $observer")
+    }
+  }
+}

@@ -1,0 +1,26 @@
+package fleet.frontend.ui.layout.window
+
+import androidx.compose.ui.Modifier
+import fleet.compose.foundation.focusBindingGroup
+import fleet.frontend.layout.WindowEntity
+import fleet.frontend.layout.WindowHeaderEntity
+import fleet.frontend.layout.WindowLayoutEntity
+import noria.NoriaContext
+import noria.impl.RTclosure
+import noria.impl.RTenterScope
+import noria.impl.RTexitScope
+
+private class AirWindowHeaderContent(val windowLayoutEntity: WindowLayoutEntity, val windowEntity: WindowEntity) : (NoriaContext) -> Unit {
+  override fun invoke(c: NoriaContext) {
+    // Each enter is paired with the exit below, and the toolbar's scope nests inside this one.
+    RTenterScope(c, 1257)
+    // The closure receives the window and layout entities through its captured array.
+    mainToolbar(c, windowLayoutEntity.header, focusBindingGroup(Modifier, windowLayoutEntity.header.eid),
+      RTclosure(arrayOf<Any>(windowEntity, windowLayoutEntity)) { toolbarContext: NoriaContext, _: WindowHeaderEntity ->
+        RTenterScope(toolbarContext, 1256)
+        AirMainToolbarLayout(toolbarContext, windowEntity, windowLayoutEntity)
+        RTexitScope(toolbarContext)
+      })
+    RTexitScope(c)
+  }
+}

@@ -1,0 +1,16 @@
+package fleet.frontend.ui.places
+
+import androidx.compose.foundation.layout.BoxScope
+import fleet.compose.theme.components.UiText
+import kotlin.jvm.functions.Function1
+
+/**
+ * Fixed message for a result with nothing to list.
+ */
+internal object EmptyResultContent : Function1<BoxScope, Unit> {
+  override fun invoke(box: BoxScope) {
+    with(box) {
+      UiText("Nothing found")
+    }
+  }
+}

@@ -1,0 +1,23 @@
+package fleet.frontend.ui.places
+
+import androidx.compose.runtime.RememberObserver
+import androidx.compose.runtime.RuntimeLogger
+
+class InterlineRememberNotifier3(
+    private val it: Any
+): Function0 <Unit> {
+  private fun callOnRemembered() {
+    // Any failure, including a failed cast, is logged here rather than thrown to the caller.
+    try {
+      (it as RememberObserver).onRemembered()
+    }
+    catch (throwable: Throwable) {
+      RuntimeLogger.logger.error(throwable, "Failed to call onRemembered on $it")
+    }
+  }
+
+  override fun invoke(): Unit {
+    callOnRemembered()
+  }
+
+}

@@ -1,0 +1,10 @@
+package fleet.frontend.ui.places
+
+import kotlin.jvm.functions.Function0
+
+/**
+ * Location provider that always answers null: no location available.
+ */
+internal object NoLocationProvider: Function0<PlacesViewLocation?> {
+  override fun invoke(): PlacesViewLocation? = null
+}

@@ -1,0 +1,13 @@
+package fleet.frontend.ui.places
+
+import fleet.api.codeinsight.UsagesTargetPresentation
+import kotlin.jvm.functions.Function1
+
+/**
+ * Shared transform, so joinToString maps targets to names without allocating a lambda.
+ */
+internal object TargetDisplayName : Function1<UsagesTargetPresentation, CharSequence> {
+  override fun invoke(target: UsagesTargetPresentation): CharSequence {
+    return target.displayName
+  }
+}

@@ -1,0 +1,19 @@
+package fleet.frontend.ui.themeSelection
+
+import fleet.frontend.ui.gotoPanel.GotoListHeader
+
+import noria.NoriaContext
+import noria.impl.RTenterScope
+import noria.impl.RTexitScope
+import noria.ui.components.list.ListItemOpts
+
+internal object EditedThemesHeader : (NoriaContext, ListItemOpts) -> Unit {
+    /**
+     * Renders the "Edited themes" list header. The scope entered here is exited before returning.
+     */
+    override fun invoke(thisListItem: NoriaContext, opts: ListItemOpts) {
+        RTenterScope(thisListItem, 2414)
+        GotoListHeader(thisListItem, "Edited themes")
+        RTexitScope(thisListItem)
+    }
+}
