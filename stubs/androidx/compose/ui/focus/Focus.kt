@@ -1,0 +1,9 @@
+// Stand-in for the host's compose focus: a requester that records whether focus was asked for.
+package androidx.compose.ui.focus
+
+class FocusRequester {
+  var focused = false
+    private set
+
+  fun requestFocus() { focused = true }
+}

@@ -1,0 +1,111 @@
+// Stand-in for the host's entity database: one in-memory store, each entity a map from attribute to value.
+package com.jetbrains.rhizomedb
+
+import kotlinx.serialization.KSerializer
+import kotlin.reflect.KClass
+import kotlin.reflect.KProperty
+
+typealias EID = Int
+
+interface Entity {
+  val eid: EID
+}
+
+enum class RefFlags { CASCADE_DELETE, CASCADE_DELETE_BY, UNIQUE }
+
+sealed class Attributes<T>(val ident: String) {
+  class Required<T>(ident: String) : Attributes<T>(ident)
+  class Optional<T>(ident: String) : Attributes<T>(ident)
+
+  override fun toString(): String = ident
+}
+
+operator fun <T> Attributes.Required<T>.getValue(entity: Entity, property: KProperty<*>): T = entity[this]
+operator fun <T> Attributes.Optional<T>.getValue(entity: Entity, property: KProperty<*>): T? = entity[this]
+
+open class EntityType<E : Entity>(val entityClass: KClass<E>, val constructor: (EID) -> E) {
+  private fun ident(name: String) = "${entityClass.simpleName}/$name"
+
+  fun <T> requiredValue(name: String, serializer: KSerializer<T>): Attributes.Required<T> = Attributes.Required(ident(name))
+  fun <T> optionalValue(name: String, serializer: KSerializer<T>): Attributes.Optional<T> = Attributes.Optional(ident(name))
+  fun <T : Entity> requiredRef(name: String, vararg flags: RefFlags): Attributes.Required<T> = Attributes.Required(ident(name))
+  fun <T : Entity> optionalRef(name: String, vararg flags: RefFlags): Attributes.Optional<T> = Attributes.Optional(ident(name))
+  fun <T> requiredTransient(name: String): Attributes.Required<T> = Attributes.Required(ident(name))
+  fun <T> optionalTransient(name: String): Attributes.Optional<T> = Attributes.Optional(ident(name))
+
+  /** Every entity of this type. */
+  fun all(): List<E> = DB.current.eidsOf(this).map(constructor)
+
+  fun single(): E = all().single()
+
+  fun singleOrNull(): E? = all().singleOrNull()
+}
+
+/** The store. Reads go to the current database; changes apply to it at once. */
+class DB {
+  internal val values = linkedMapOf<EID, MutableMap<Attributes<*>, Any?>>()
+  internal val types = linkedMapOf<EID, EntityType<*>>()
+  private var nextEid = 1
+  /** Called with each changed entity's eid after a change. */
+  val listeners = mutableListOf<(EID) -> Unit>()
+
+  internal fun eidsOf(type: EntityType<*>): List<EID> = types.filterValues { it == type }.keys.toList()
+
+  internal fun newEid(): EID = nextEid++
+
+  companion object {
+    var current: DB = DB()
+  }
+}
+
+class DbContext<T>(val impl: T)
+
+@Suppress("UNCHECKED_CAST")
+operator fun <T> Entity.get(attribute: Attributes.Required<T>): T {
+  val map = DB.current.values[eid]
+  check(map != null && map.containsKey(attribute)) { "$this has no $attribute" }
+  return map[attribute] as T
+}
+
+@Suppress("UNCHECKED_CAST")
+operator fun <T> Entity.get(attribute: Attributes.Optional<T>): T? = DB.current.values[eid]?.get(attribute) as T?
+
+fun Entity.exists(): Boolean = DB.current.values.containsKey(eid)
+
+/** The entities whose attribute holds the value. */
+fun <T> entities(attribute: Attributes<T>, value: T): List<Entity> =
+  DB.current.values.filter { (_, map) -> map[attribute] == value }.keys.map { eid -> DB.current.types.getValue(eid).constructor(eid) }
+
+/** Applies its changes at once. */
+class ChangeScope {
+  fun <E : Entity> new(type: EntityType<E>, init: EntityBuilder.() -> Unit = {}): E {
+    val db = DB.current
+    val eid = db.newEid()
+    db.values[eid] = linkedMapOf()
+    db.types[eid] = type
+    EntityBuilder(eid).init()
+    db.listeners.forEach { it(eid) }
+    return type.constructor(eid)
+  }
+
+  fun <T> set(entity: Entity, attribute: Attributes<T>, value: T) = put(entity.eid, attribute, value)
+
+  @JvmName("setAttr")
+  operator fun <T> Entity.set(attribute: Attributes<T>, value: T) = put(eid, attribute, value)
+
+  fun Entity.delete() {
+    DB.current.values.remove(eid)
+    DB.current.types.remove(eid)
+    DB.current.listeners.forEach { it(eid) }
+  }
+
+  inner class EntityBuilder(private val eid: EID) {
+    fun <T> set(attribute: Attributes<T>, value: T) = put(eid, attribute, value)
+  }
+
+  private fun put(eid: EID, attribute: Attributes<*>, value: Any?) {
+    val map = checkNotNull(DB.current.values[eid]) { "no entity $eid" }
+    if (value == null) map.remove(attribute) else map[attribute] = value
+    DB.current.listeners.forEach { it(eid) }
+  }
+}

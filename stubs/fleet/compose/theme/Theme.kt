@@ -1,0 +1,24 @@
+// Stand-in for the host's theme: keys that read as plain colours, analytics metadata and popup decoration.
+package fleet.compose.theme
+
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import noria.NoriaContext
+import noria.model.Trigger
+
+class ThemeKey<T>(val name: String, val default: T) {
+  override fun toString(): String = name
+}
+
+object Theme {
+  operator fun <T> get(key: ThemeKey<T>): T = key.default
+}
+
+val NoriaContext.theme: Theme get() = Theme
+
+object Analytics {
+  enum class ComponentType { Button }
+  data class Metadata(val type: ComponentType, val trigger: Trigger)
+}
+
+fun popupModifier(background: ThemeKey<Color>, border: ThemeKey<Color>): Modifier = Modifier

@@ -1,0 +1,113 @@
+// Stand-in for the host's themed widgets: buttons, text, tooltips and menus, drawn as nodes.
+package fleet.compose.theme.components
+
+import androidx.compose.ui.ClickElement
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import fleet.compose.theme.Analytics
+import fleet.compose.theme.ThemeKey
+import fleet.compose.theme.text.NoriaParagraphStyle
+import noria.NoriaContext
+import noria.model.Action
+import noria.model.ActionContext
+import noria.model.Trigger
+import noria.model.performAction
+import noria.model.present
+import noria.ui.components.triggerToShortcut
+
+data class ButtonStyle(val name: String)
+
+fun NoriaContext.ghostButtonStyle(): ButtonStyle = ButtonStyle("ghost")
+
+fun NoriaContext.Button(
+  text: String,
+  iconKey: ThemeKey<String>? = null,
+  style: ButtonStyle = ghostButtonStyle(),
+  enabled: Boolean = true,
+  shortcut: String? = null,
+  analyticsSpecification: Analytics.Metadata? = null,
+  modifier: Modifier = Modifier,
+  onClick: () -> Unit,
+) {
+  val node = child("Button", text, if (enabled) modifier.then(ClickElement(onClick)) else modifier)
+  iconKey?.let { node.attrs["icon"] = it.name }
+  shortcut?.let { node.attrs["shortcut"] = it }
+  if (!enabled) node.attrs["disabled"] = "true"
+}
+
+fun NoriaContext.UiText(text: String, color: Color? = null, style: NoriaParagraphStyle = NoriaParagraphStyle.oneLine, modifier: Modifier = Modifier) {
+  child("Text", text, modifier)
+}
+
+/** Draws the content with the tooltip's text attached. */
+fun NoriaContext.withTooltip(text: String, trigger: Trigger? = null, content: NoriaContext.() -> Unit) {
+  child("Tooltip", text, content = content)
+}
+
+sealed class MenuItem {
+  class Action(
+    val text: String,
+    val textColor: ThemeKey<Color>? = null,
+    val shortcut: String? = null,
+    val enabled: Boolean = true,
+    val icon: ThemeKey<String>? = null,
+    val callback: (ActionContext) -> Unit,
+  ) : MenuItem()
+
+  object Separator : MenuItem()
+
+  class Group(val text: String, val icon: ThemeKey<String>? = null, val items: List<MenuItem?> = emptyList()) : MenuItem()
+}
+
+fun buildMenu(vararg items: MenuItem?): List<MenuItem?> = items.toList()
+
+/** A menu item for the action in the context, or null where it is hidden, or disabled and hideDisabled. */
+fun NoriaContext.ActionMenuItem(
+  action: Action,
+  context: ActionContext,
+  name: String? = null,
+  description: String? = null,
+  showShortcut: Boolean = true,
+  paragraphStyle: NoriaParagraphStyle = NoriaParagraphStyle.oneLine,
+  hideDisabled: Boolean = false,
+  displayIcon: Boolean = false,
+  rightIcon: ThemeKey<String>? = null,
+  closePopup: Boolean = true,
+): MenuItem.Action? {
+  val presentation = action.present(context)?.presentation ?: return null
+  if (presentation.hidden || (hideDisabled && !presentation.enabled)) return null
+  @Suppress("UNCHECKED_CAST")
+  return MenuItem.Action(
+    text = name ?: presentation.name,
+    shortcut = if (showShortcut) triggerToShortcut(action.id) else null,
+    enabled = presentation.enabled,
+    icon = if (displayIcon) presentation.icon as ThemeKey<String>? else null,
+  ) { performAction(context, action.id) }
+}
+
+/** Draws the items; an item's click runs its callback in this context. */
+fun NoriaContext.Menu(items: List<MenuItem?>) {
+  child("Menu") { items.forEach { drawItem(it) } }
+}
+
+private fun NoriaContext.drawItem(item: MenuItem?) {
+  when (item) {
+    null -> {}
+    is MenuItem.Separator -> child("Separator")
+    is MenuItem.Group -> child("Group", item.text) { item.items.forEach { drawItem(it) } }
+    is MenuItem.Action -> {
+      val context = actionContext
+      val node = child("MenuItem", item.text, if (item.enabled) ClickElement { item.callback(context) } else Modifier)
+      item.shortcut?.let { node.attrs["shortcut"] = it }
+      if (!item.enabled) node.attrs["disabled"] = "true"
+    }
+  }
+}
+
+/** A context menu: its content draws the menu in the action context it is opened in. */
+class MenuElement(val enabled: Boolean, val content: NoriaContext.(ActionContext) -> Unit) : Modifier.Element {
+  override fun applyTo(context: NoriaContext) { context.node.attrs["menu"] = "context" }
+}
+
+fun Modifier.menu(enabled: Boolean, exclusivityGroupId: noria.ui.components.PopupExclusivityGroupId?, content: NoriaContext.(ActionContext) -> Unit): Modifier =
+  then(MenuElement(enabled, content))

@@ -1,0 +1,14 @@
+// Stand-in for the host's kernel: changes apply at once, sagas run at once.
+package fleet.kernel
+
+import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.Entity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+fun <T> change(f: ChangeScope.() -> T): T = ChangeScope().f()
+
+/** Runs the saga at once in the scope. */
+fun saga(scope: CoroutineScope, entities: Array<out Entity> = emptyArray(), saga: suspend CoroutineScope.() -> Any?) {
+  scope.launch { saga() }
+}

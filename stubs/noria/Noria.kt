@@ -1,0 +1,98 @@
+// Stand-in for the host's noria UI framework: a context that builds a tree of text nodes as widgets are called.
+package noria
+
+import androidx.compose.ui.Modifier
+import noria.model.ActionContext
+
+/** One drawn node: its kind, its text, its click handler and what its modifiers left on it. */
+class Node(val kind: String, var text: String?, val path: String) {
+  val children = mutableListOf<Node>()
+  var onClick: (() -> Unit)? = null
+  /** What else the node shows: icon, shortcut, tooltip, disabled, selected, … */
+  val attrs = linkedMapOf<String, String>()
+  val modifiers = mutableListOf<Modifier.Element>()
+  internal var slots = 0
+
+  fun all(): Sequence<Node> = sequenceOf(this) + children.asSequence().flatMap { it.all() }
+
+  fun find(text: String): Node? = all().firstOrNull { it.text?.contains(text) == true }
+
+  fun print(indent: String = "", out: StringBuilder = StringBuilder()): String {
+    out.append(indent).append(kind)
+    text?.let { out.append(" \"").append(it).append('"') }
+    if (onClick != null) out.append(" [click]")
+    attrs.forEach { (k, v) -> out.append(' ').append(k).append('=').append(v) }
+    out.append('\n')
+    children.forEach { it.print("$indent  ", out) }
+    return out.toString()
+  }
+}
+
+/** What survives from one render to the next: remembered values by position, and the base action context. */
+class Render(var actionContext: ActionContext) {
+  internal val slots = HashMap<String, Any?>()
+  var invalidated = false
+
+  fun draw(body: NoriaContext.() -> Unit): Node {
+    invalidated = false
+    val root = Node("Root", null, "")
+    NoriaContext(root, this, emptyList(), emptyList()).body()
+    return root
+  }
+}
+
+interface LambdaInterceptor {
+  fun <T> execute(id: Int, invalidate: (Any?) -> Unit, block: () -> T): T
+  fun destroy(id: Int, f: () -> Unit)
+}
+
+interface CallbackInterceptor {
+  fun <T> execute(f: () -> T): T
+}
+
+open class NoriaContext(
+  val node: Node,
+  val render: Render,
+  internal val lambdaInterceptors: List<LambdaInterceptor>,
+  internal val callbackInterceptors: List<CallbackInterceptor>,
+) {
+  var actionContext: ActionContext = render.actionContext
+
+  /** Draws a child node, applies the modifier to it and runs its content through the lambda interceptors. */
+  fun child(kind: String, text: String? = null, modifier: Modifier = Modifier, content: (NoriaContext.() -> Unit)? = null): Node {
+    val n = Node(kind, text, "${node.path}/${node.children.size}$kind")
+    node.children += n
+    val ctx = NoriaContext(n, render, lambdaInterceptors, callbackInterceptors).also { it.actionContext = actionContext }
+    modifier.elements.forEach { n.modifiers += it; it.applyTo(ctx) }
+    if (content != null) {
+      val run = lambdaInterceptors.foldRight({ ctx.content() }) { i, inner -> { i.execute(n.path.hashCode(), { render.invalidated = true }, inner) } }
+      run()
+    }
+    return n
+  }
+
+  /** A callback as the framework hands it on: run through the callback interceptors. */
+  fun callback(f: () -> Unit): () -> Unit = { callbackInterceptors.foldRight(f) { i, inner -> { i.execute(inner) } }() }
+
+  internal fun with(lambdas: List<LambdaInterceptor> = lambdaInterceptors, callbacks: List<CallbackInterceptor> = callbackInterceptors) =
+    NoriaContext(node, render, lambdas, callbacks).also { it.actionContext = actionContext }
+
+  internal fun slotKey(): String = "${node.path}#${node.slots++}"
+}
+
+fun NoriaContext.withLambdaInterceptor(interceptor: LambdaInterceptor, body: NoriaContext.() -> Unit) =
+  with(lambdas = lambdaInterceptors + interceptor).body()
+
+fun NoriaContext.withCallbackInterceptor(interceptor: CallbackInterceptor, body: NoriaContext.() -> Unit) =
+  with(callbacks = callbackInterceptors + interceptor).body()
+
+/** Runs block through execute. */
+fun NoriaContext.wrap(block: NoriaContext.() -> Unit, execute: (() -> Unit) -> Unit) = execute { block() }
+
+@Suppress("UNCHECKED_CAST")
+fun <T> NoriaContext.remember(f: () -> T): T {
+  val key = slotKey()
+  return if (render.slots.containsKey(key)) render.slots[key] as T else f().also { render.slots[key] = it }
+}
+
+fun <T> NoriaContext.memo(f: () -> T): T = f()

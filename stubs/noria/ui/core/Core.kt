@@ -1,0 +1,19 @@
+// Stand-in for the host's noria core: action context collectors and event initiators.
+package noria.ui.core
+
+import androidx.compose.ui.Modifier
+import noria.NoriaContext
+import noria.model.ActionContext
+
+/** Collects the action context of the node it is attached to. */
+class ActionContextCollector {
+  internal var context: ActionContext = ActionContext()
+
+  fun collectActionContext(): ActionContext = context
+}
+
+private class CollectorElement(val collector: ActionContextCollector) : Modifier.Element {
+  override fun applyTo(context: NoriaContext) { collector.context = context.actionContext }
+}
+
+fun Modifier.actionContextCollector(collector: ActionContextCollector): Modifier = then(CollectorElement(collector))
