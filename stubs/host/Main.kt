@@ -1,20 +1,91 @@
 // Stand-in for the host program: the example host that wires the project's contributions together and reads commands.
 package host
 
+import andel.text.textLines
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.Modifier
 import com.jetbrains.rhizomedb.DB
+import com.jetbrains.rhizomedb.entities
+import com.jetbrains.rhizomedb.entityType
+import com.jetbrains.rhizomedb.exists
+import fleet.api.FileAddress
+import fleet.api.OpenMode
+import fleet.api.Os
+import fleet.api.ProtocolPath
+import fleet.common.document.DocumentFileEntity
+import fleet.common.document.EditorEntity
+import fleet.common.document.documentFileEntity
+import fleet.common.fs.ProjectRootEntity
+import fleet.common.settings.Settings
+import fleet.common.settings.SettingsFileLocation
+import fleet.common.settings.SettingsKey
+import fleet.common.settings.changeInLocation
+import fleet.common.topology.Filesystem
+import fleet.compose.theme.ThemeKey
+import fleet.common.smartMode.smartModeSetting
+import fleet.frontend.EditorPopupRenderers
+import fleet.frontend.FleetFrontendSettingsKeys
+import fleet.frontend.actions.DebugDataKeys
+import fleet.frontend.actions.FleetDataKeys
+import fleet.frontend.document.checkDisk
+import fleet.frontend.document.openEditor
+import fleet.frontend.document.plainSaveFile
+import fleet.frontend.editor.EditorComponentEntity
+import fleet.frontend.editor.StatusBar
+import fleet.frontend.editor.StatusBarExtension
+import fleet.frontend.editor.StatusBarWidget
+import fleet.frontend.editor.WidgetGroup
+import fleet.frontend.editor.WidgetPlacement
+import fleet.frontend.editor.actions.EditorActionId
+import fleet.frontend.editor.components.SimpleEditorNotificationEntity
+import fleet.frontend.editor.multiCaret
+import fleet.frontend.localPluginScope
+import fleet.frontend.smartMode.ConfiguratorId
+import fleet.frontend.smartMode.OpenProjectRequestEntity
+import fleet.frontend.ui.editor.BreakpointHoverRenderer
+import fleet.frontend.ui.editor.EditorStatusBarData
+import fleet.frontend.ui.editor.StatusBarButtons
+import fleet.frontend.ui.editor.contextMenuExtensions
+import fleet.frontend.ui.editor.editorIOProblemsNotification
+import fleet.frontend.ui.editor.editorNotificationsPopupView
+import fleet.frontend.ui.triggers.DebugActionIds
+import fleet.kernel.change
 import fleet.kernel.plugins.ContributionScope
+import fleet.kernel.plugins.PluginScope
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.runNow
 import noria.Node
 import noria.NoriaContext
 import noria.Render
+import noria.model.Action
 import noria.model.ActionContext
 import noria.model.ActionId
+import noria.model.ActionPresentation
 import noria.model.Actions
+import noria.model.CommonTrigger
 import noria.model.DataKey
+import noria.model.FleetActionIds
+import noria.model.Trigger
 import noria.model.performAction
+import noria.ui.core.ActionContextCollector
+import noria.ui.core.actionContextCollector
 import java.io.File
 import java.nio.file.Files
 import kotlin.coroutines.EmptyCoroutineContext
+
+/** An action of the host's own (a selector, a panel, the debugger, the clipboard) that only says it ran. */
+private fun hostAction(id: String, name: String, vararg triggers: Trigger) =
+  Action(ActionId(id), presentation = ActionPresentation(name), triggers = triggers.toSet(), perform = { context ->
+    println("host: $name" + (context[DebugDataKeys.lineNumber]?.let { " line $it" } ?: ""))
+  })
+
+/** The settings that `set` knows. */
+private val settingsKeys = listOf(smartModeSetting, FleetFrontendSettingsKeys.distractionFreeMode)
+
+/** A status bar widget of the host's: it shows its id. */
+private class HostWidget(override val id: String, override val widgetGroup: WidgetGroup, override val placementRequests: Set<WidgetPlacement>) : StatusBarWidget {
+  override fun NoriaContext.render(editorEntity: EditorEntity) { child("Widget", id) }
+}
 
 /** The example host: its folders, its window and the parts of the project that it registers. */
 class Host(val home: File) {
@@ -25,44 +96,130 @@ class Host(val home: File) {
   val scope = CoroutineScope(EmptyCoroutineContext)
   val window = Render(ActionContext())
   /** What the window draws, part by part. */
-  val windowParts = mutableListOf<NoriaContext.() -> Unit>()
+  val windowParts = mutableListOf<NoriaContext.() -> Unit>({ editor?.let { drawEditor(it) } })
   var lastRender: Node? = null
+  var editor: EditorEntity? = null
 
   init {
     listOf(config, logs, workspace, userHome).forEach { it.mkdirs() }
     DB.current = DB()
     Actions.registered.clear()
+    StatusBar.widgets.clear()
+    StatusBar.extensions.clear()
+    Settings.values.clear()
     Actions.coroutineScope = scope
-    ContributionScope(scope).apply {
-      // The project's contributions are registered here as their packages come in.
+    Filesystem.all.clear()
+    Filesystem.all += Filesystem("local", Os.local())
+    val pluginScope = PluginScope(scope)
+    localPluginScope.current = pluginScope
+    Actions.registered += listOf(
+      hostAction(EditorActionId.ShowLineEndingsSelector.id.id, "Line Endings"),
+      hostAction(EditorActionId.ShowEncodingSelector.id.id, "Encoding"),
+      hostAction(EditorActionId.ShowLanguageSelector.id.id, "Language"),
+      hostAction(FleetActionIds.ShowGotoLinePanel.id.id, "Go to Line"),
+      hostAction(FleetActionIds.ToggleSmartMode.id.id, "Smart Mode"),
+      hostAction(DebugActionIds.ToggleBreakpoint.id.id, "Toggle Breakpoint"),
+      hostAction("host/rename", "Rename", CommonTrigger.Rename),
+      hostAction("host/copy", "Copy", CommonTrigger.Copy),
+      hostAction("host/paste", "Paste", CommonTrigger.Paste),
+    )
+    ContributionScope(pluginScope).apply {
+      contextMenuExtensions()
+      editorNotificationsPopupView()
+    }
+  }
+
+  fun actionContext(): ActionContext = editor?.let { window.actionContext.put(FleetDataKeys.editorEntity, it) } ?: window.actionContext
+
+  /** The editor: its notification row, its popups, the gutter's hover widget on the caret line, its status bar. */
+  private fun NoriaContext.drawEditor(editor: EditorEntity) {
+    if (!editor.exists()) return
+    val document = editor.document
+    val file = document.documentFileEntity!!
+    child("Editor", file.fileAddress.path.name) {
+      actionContext = actionContext.put(FleetDataKeys.editorEntity, editor)
+      editorIOProblemsNotification(document, file, OpenProjectRequestEntity.all().lastOrNull())
+      entities(EditorComponentEntity.editorAttr, editor).forEach { popup -> EditorPopupRenderers.renderers[popup.entityType]?.invoke(this, popup) }
+      val carets = editor.multiCaret
+      val line = document.text.textLines().offsetToColumnPosition(carets.primaryCaret.offset).line
+      val collector = ActionContextCollector()
+      val gutter = with(BreakpointHoverRenderer) { Modifier.actionContextCollector(collector).modifier(line.toLong(), collector) }
+      child("Gutter", "line ${line + 1}", gutter).attrs["icon"] = BreakpointHoverRenderer.hoverWidgetIcon.name
+      StatusBarButtons(mutableStateOf(EditorStatusBarData(editor, EditorStatusBarData.CaretData(carets, carets.primaryCaret), document.text)))
     }
   }
 
   fun show(): String = window.draw { child("Window") { windowParts.forEach { it() } } }.also { lastRender = it }.children.single().print()
 
+  private fun file(path: String) = (if (path.startsWith("/")) File(path) else File(workspace, path)).absoluteFile
+
   /** Runs one command and returns what it prints; null ends the host. */
   fun run(line: String): String? {
     val words = line.trim().split(Regex("\\s+"))
     val rest = line.trim().substringAfter(' ', "")
-    return when (words[0]) {
-      "quit" -> null
-      "actions" -> Actions.registered.joinToString("") { "${it.id} ${it.presentation.name}\n" }
+    val editor = editor
+    val documentFile by lazy { editor!!.document.documentFileEntity!! }
+    when (words[0]) {
+      "quit" -> return null
+      "actions" -> return Actions.registered.joinToString("") { "${it.id} ${it.presentation.name}\n" }
       "perform" -> {
-        val context = words.drop(2).fold(window.actionContext) { ctx, kv ->
+        val context = words.drop(2).fold(actionContext()) { ctx, kv ->
           val (key, value) = kv.split('=', limit = 2)
           ctx.put(DataKey<Any?>(key), value.toIntOrNull() ?: value.toBooleanStrictOrNull() ?: value)
         }
         performAction(context, ActionId(words[1]))
-        ""
       }
-      "show" -> show()
+      "show" -> return show()
       "click" -> {
-        val node = lastRender?.all()?.firstOrNull { it.text?.contains(rest) == true && it.onClick != null }
-        if (node == null) "nothing to click: $rest\n" else { node.onClick!!(); "" }
+        val node = lastRender?.all()?.firstOrNull { it.text?.contains(rest) == true && it.onClick != null } ?: return "nothing to click: $rest\n"
+        node.onClick!!()
       }
-      "" -> ""
-      else -> "unknown command: ${words[0]}\n"
+      "set" -> {
+        val key = settingsKeys.firstOrNull { it.name == words[1] } ?: return "no setting: ${words[1]}\n"
+        val value: Any? = when (val default = key.default) {
+          is Boolean -> words[2].toBooleanStrict()
+          is Int -> words[2].toInt()
+          is Enum<*> -> default.javaClass.enumConstants.first { it.name == words[2] }
+          else -> words.drop(2).joinToString(" ")
+        }
+        @Suppress("UNCHECKED_CAST")
+        changeInLocation(key as SettingsKey<Any?>, SettingsFileLocation.Local, value)
+      }
+      "open" -> this.editor = change { openEditor(FileAddress("local", ProtocolPath.of(file(rest).path))) }
+      "caret" -> change { editor!![EditorEntity.caretsAttr] = words.drop(1).map { it.toLong() } }
+      "save" -> runNow { plainSaveFile(editor!!.document, documentFile, OpenMode.Write) }
+      "disk" -> {
+        File(documentFile.fileAddress.path.toString()).writeText(rest.replace("\\n", "\n"))
+        change { checkDisk(documentFile) }
+      }
+      "request" -> change {
+        val root = new(ProjectRootEntity) { set(ProjectRootEntity.pathAttr, workspace.path) }
+        new(OpenProjectRequestEntity) {
+          set(OpenProjectRequestEntity.configuratorIdAttr, ConfiguratorId(rest))
+          set(OpenProjectRequestEntity.ignoredAttr, false)
+          set(OpenProjectRequestEntity.rootAttr, root)
+        }
+      }
+      "notify" -> change {
+        new(SimpleEditorNotificationEntity) {
+          set(EditorComponentEntity.editorAttr, editor!!)
+          set(SimpleEditorNotificationEntity.iconAttr, words[1].takeIf { it.startsWith("icon=") }?.let { ThemeKey(it.removePrefix("icon="), it) })
+          set(SimpleEditorNotificationEntity.messageAttr, if (words[1].startsWith("icon=")) rest.substringAfter(' ') else rest)
+        }
+      }
+      "widget" -> StatusBar.widgets += HostWidget(words[1], WidgetGroup.valueOf(words[2]), words.drop(3).map {
+        when {
+          it == "First" -> WidgetPlacement.First
+          it == "Last" -> WidgetPlacement.Last
+          it.startsWith("before:") -> WidgetPlacement.Before(it.removePrefix("before:"))
+          else -> WidgetPlacement.After(it.removePrefix("after:"))
+        }
+      }.toSet())
+      "extension" -> StatusBar.extensions += StatusBarExtension(words[1], words.getOrNull(2)?.let(::ActionId))
+      "" -> {}
+      else -> return "unknown command: ${words[0]}\n"
     }
+    return ""
   }
 }
 

@@ -96,3 +96,6 @@ fun <T> NoriaContext.remember(f: () -> T): T {
 }
 
 fun <T> NoriaContext.memo(f: () -> T): T = f()
+
+/** A keyed sub-scope: runs at once. */
+fun <T> NoriaContext.scope(key: Any, f: NoriaContext.() -> T): T = f()

@@ -2,6 +2,7 @@
 package noria.model
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlin.coroutines.EmptyCoroutineContext
 
 interface Trigger
@@ -26,6 +27,19 @@ class ActionContext(private val values: Map<DataKey<*>, Any?> = emptyMap()) {
 
 object CommonDataKeys {
   val invokedFromMenu = DataKey<Unit>("invokedFromMenu")
+  val initiator = DataKey<noria.ui.core.Initiator>("initiator")
+}
+
+enum class CommonTrigger : Trigger {
+  ShowContextMenu, QuickFixes, Rename, ExtractVariable, ExtractFunction, Inline, FindUsages, GoToDefinition,
+  GoToTypeDefinition, GoToImplementations, GoToSuper, ShowGotoFileSymbols, ReformatCode, Cut, Copy, Paste,
+}
+
+enum class FleetActionIds(id: String) {
+  ToggleSmartMode("smart-mode/toggle"),
+  ShowGotoLinePanel("go-to-line/show");
+
+  val id: ActionId = ActionId(id)
 }
 
 enum class PopupFocusPolicy { NonFocusable, Focusable, Modal }
@@ -122,3 +136,7 @@ fun performAction(context: ActionContext, trigger: Trigger) {
 
 @JvmName("performActionIn")
 fun ActionContext.performAction(trigger: Trigger) = performAction(this, trigger)
+
+/** An action whose callback launches the block in the action's coroutine scope. */
+fun sagaAction(saga: suspend CoroutineScope.(ActionContext) -> Unit): (ActionBuilder) -> Presenter =
+  { builder -> builder.callback { coroutineScope.launch { saga(context) } } }

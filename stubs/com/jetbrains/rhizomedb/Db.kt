@@ -14,14 +14,16 @@ interface Entity {
 enum class RefFlags { CASCADE_DELETE, CASCADE_DELETE_BY, UNIQUE }
 
 sealed class Attributes<T>(val ident: String) {
-  class Required<T>(ident: String) : Attributes<T>(ident)
-  class Optional<T>(ident: String) : Attributes<T>(ident)
+  class Required<T>(ident: String) : Attributes<T>(ident) {
+    operator fun getValue(entity: Entity, property: KProperty<*>): T = entity[this]
+  }
+
+  class Optional<T>(ident: String) : Attributes<T>(ident) {
+    operator fun getValue(entity: Entity, property: KProperty<*>): T? = entity[this]
+  }
 
   override fun toString(): String = ident
 }
-
-operator fun <T> Attributes.Required<T>.getValue(entity: Entity, property: KProperty<*>): T = entity[this]
-operator fun <T> Attributes.Optional<T>.getValue(entity: Entity, property: KProperty<*>): T? = entity[this]
 
 open class EntityType<E : Entity>(val entityClass: KClass<E>, val constructor: (EID) -> E) {
   private fun ident(name: String) = "${entityClass.simpleName}/$name"
@@ -72,6 +74,8 @@ operator fun <T> Entity.get(attribute: Attributes.Optional<T>): T? = DB.current.
 
 fun Entity.exists(): Boolean = DB.current.values.containsKey(eid)
 
+val Entity.entityType: EntityType<*>? get() = DB.current.types[eid]
+
 /** The entities whose attribute holds the value. */
 fun <T> entities(attribute: Attributes<T>, value: T): List<Entity> =
   DB.current.values.filter { (_, map) -> map[attribute] == value }.keys.map { eid -> DB.current.types.getValue(eid).constructor(eid) }
@@ -88,10 +92,10 @@ class ChangeScope {
     return type.constructor(eid)
   }
 
-  fun <T> set(entity: Entity, attribute: Attributes<T>, value: T) = put(entity.eid, attribute, value)
+  fun <T> set(entity: Entity, attribute: Attributes<T>, value: T?) = put(entity.eid, attribute, value)
 
   @JvmName("setAttr")
-  operator fun <T> Entity.set(attribute: Attributes<T>, value: T) = put(eid, attribute, value)
+  operator fun <T> Entity.set(attribute: Attributes<T>, value: T?) = put(eid, attribute, value)
 
   fun Entity.delete() {
     DB.current.values.remove(eid)
@@ -100,7 +104,7 @@ class ChangeScope {
   }
 
   inner class EntityBuilder(private val eid: EID) {
-    fun <T> set(attribute: Attributes<T>, value: T) = put(eid, attribute, value)
+    fun <T> set(attribute: Attributes<T>, value: T?) = put(eid, attribute, value)
   }
 
   private fun put(eid: EID, attribute: Attributes<*>, value: Any?) {

@@ -10,3 +10,5 @@ class PlaceholderFocusTarget(val onFocus: () -> Unit) : Modifier.Element {
 }
 
 fun Modifier.placeholderFocusTarget(onFocus: () -> Unit): Modifier = then(PlaceholderFocusTarget(onFocus))
+
+fun Modifier.nonFocusable(): Modifier = this

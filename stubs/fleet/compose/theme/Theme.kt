@@ -14,11 +14,15 @@ object Theme {
   operator fun <T> get(key: ThemeKey<T>): T = key.default
 }
 
-val NoriaContext.theme: Theme get() = Theme
+val NoriaContext.theme: Theme @JvmName("themeOf") get() = Theme
+
+fun NoriaContext.getTheme(): Theme = Theme
+
+enum class PopupShadowSize { Medium }
 
 object Analytics {
   enum class ComponentType { Button }
   data class Metadata(val type: ComponentType, val trigger: Trigger)
 }
 
-fun popupModifier(background: ThemeKey<Color>, border: ThemeKey<Color>): Modifier = Modifier
+fun popupModifier(background: ThemeKey<Color>, border: ThemeKey<Color>? = null, shadowSize: PopupShadowSize? = null): Modifier = Modifier

@@ -1,11 +1,21 @@
 // Stand-in for the host's plugin model: a contribution scope registers a plugin's parts.
 package fleet.kernel.plugins
 
+import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.Entity
+import fleet.kernel.change
 import kotlinx.coroutines.CoroutineScope
 import noria.model.Action
 import noria.model.Actions
 
-/** What a plugin's contributions run in: its coroutine scope, and the actions it registers. */
-open class ContributionScope(val coroutineScope: CoroutineScope) {
+/** A plugin's scope: its sagas and asynchronous changes run at once. */
+class PluginScope(val coroutineScope: CoroutineScope) {
+  fun saga(vararg entities: Entity, saga: suspend CoroutineScope.() -> Unit) = fleet.kernel.saga(coroutineScope, entities, saga)
+
+  fun changeAsync(f: ChangeScope.() -> Unit) { change(f) }
+}
+
+/** What a plugin's contributions run in: its plugin scope, and the actions it registers. */
+class ContributionScope(val contributorScope: PluginScope) {
   fun register(actions: List<Action>) { Actions.registered += actions }
 }

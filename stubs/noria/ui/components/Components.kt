@@ -26,3 +26,6 @@ private class PopupElement(val focusPolicy: PopupFocusPolicy, val content: Noria
 /** Draws the popup's content beside its anchor. */
 fun Modifier.popup(constraints: PopupConstraints = PopupConstraints.Host, popupFocusPolicy: PopupFocusPolicy = PopupFocusPolicy.Focusable, content: NoriaContext.() -> Unit): Modifier =
   then(PopupElement(popupFocusPolicy, content))
+
+/** Keeps mouse events from passing through the popup. */
+fun mouseBlocker(modifier: Modifier): Modifier = modifier

@@ -17,3 +17,9 @@ private class CollectorElement(val collector: ActionContextCollector) : Modifier
 }
 
 fun Modifier.actionContextCollector(collector: ActionContextCollector): Modifier = then(CollectorElement(collector))
+
+/** Where an action came from. */
+enum class Initiator { MouseEvent, Keyboard, AppMenu }
+
+/** A re-render boundary: runs at once. */
+fun <T> NoriaContext.boundary(f: NoriaContext.() -> T): T = f()

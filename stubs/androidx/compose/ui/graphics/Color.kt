@@ -8,5 +8,6 @@ value class Color(val value: Long) {
   companion object {
     val White = Color(0xFFFFFFFF)
     val Black = Color(0xFF000000)
+    val Transparent = Color(0x00000000)
   }
 }

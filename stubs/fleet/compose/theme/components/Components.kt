@@ -1,11 +1,14 @@
 // Stand-in for the host's themed widgets: buttons, text, tooltips and menus, drawn as nodes.
 package fleet.compose.theme.components
 
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.ClickElement
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import fleet.compose.theme.Analytics
 import fleet.compose.theme.ThemeKey
+import fleet.compose.foundation.text.FontFeatures
 import fleet.compose.theme.text.NoriaParagraphStyle
 import noria.NoriaContext
 import noria.model.Action
@@ -15,9 +18,38 @@ import noria.model.performAction
 import noria.model.present
 import noria.ui.components.triggerToShortcut
 
-data class ButtonStyle(val name: String)
+data class ButtonDecorations(val shape: RoundedCornerShape? = null, val contentPadding: PaddingValues? = null, val fontFeatures: FontFeatures? = null)
+
+data class ButtonColors(
+  val background: Color = Color.Transparent,
+  val backgroundHovered: Color = Color.Transparent,
+  val backgroundPressed: Color = Color.Transparent,
+  val foreground: Color = Color.White,
+  val foregroundHovered: Color = Color.White,
+  val foregroundPressed: Color = Color.White,
+)
+
+data class ButtonStyle(val name: String, val decorations: ButtonDecorations = ButtonDecorations(), val colors: ButtonColors = ButtonColors())
+
+data class ToggleButtonStyle(
+  val name: String,
+  val decorations: ButtonDecorations = ButtonDecorations(),
+  val unselectedColors: ButtonColors = ButtonColors(),
+  val selectedColors: ButtonColors = ButtonColors(),
+)
 
 fun NoriaContext.ghostButtonStyle(): ButtonStyle = ButtonStyle("ghost")
+
+fun NoriaContext.ghostToggleButtonStyle(): ToggleButtonStyle = ToggleButtonStyle("ghost")
+
+fun NoriaContext.PrimaryButton(text: String, onClick: () -> Unit) = Button(text, style = ButtonStyle("primary"), onClick = onClick)
+
+/** A button that shows only its icon, drawn with the icon's name as its text. */
+fun NoriaContext.GhostButton(iconKey: ThemeKey<String>, onClick: () -> Unit) = Button(iconKey.name, iconKey = iconKey, onClick = onClick)
+
+fun NoriaContext.Icon(icon: ThemeKey<String>) {
+  child("Icon", icon.name)
+}
 
 fun NoriaContext.Button(
   text: String,
@@ -35,7 +67,7 @@ fun NoriaContext.Button(
   if (!enabled) node.attrs["disabled"] = "true"
 }
 
-fun NoriaContext.UiText(text: String, color: Color? = null, style: NoriaParagraphStyle = NoriaParagraphStyle.oneLine, modifier: Modifier = Modifier) {
+fun NoriaContext.UiText(text: String, color: Color? = null, style: NoriaParagraphStyle = NoriaParagraphStyle.oneLine, modifier: Modifier = Modifier, styleName: NoriaParagraphStyle? = null) {
   child("Text", text, modifier)
 }
 
@@ -45,7 +77,7 @@ fun NoriaContext.withTooltip(text: String, trigger: Trigger? = null, content: No
 }
 
 sealed class MenuItem {
-  class Action(
+  data class Action(
     val text: String,
     val textColor: ThemeKey<Color>? = null,
     val shortcut: String? = null,
@@ -56,7 +88,9 @@ sealed class MenuItem {
 
   object Separator : MenuItem()
 
-  class Group(val text: String, val icon: ThemeKey<String>? = null, val items: List<MenuItem?> = emptyList()) : MenuItem()
+  class Group(val text: String, val icon: ThemeKey<String>? = null, val items: List<MenuItem?> = emptyList()) : MenuItem() {
+    constructor(text: String, items: Array<out MenuItem?>) : this(text, null, items.toList())
+  }
 }
 
 fun buildMenu(vararg items: MenuItem?): List<MenuItem?> = items.toList()

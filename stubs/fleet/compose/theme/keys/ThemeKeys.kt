@@ -8,4 +8,9 @@ object ThemeKeys {
   val tooltipErrorText = ThemeKey("tooltip.error.text", Color(0xFFFFFFFF))
   val tooltipErrorBackground = ThemeKey("tooltip.error.background", Color(0xFFB00020))
   val tooltipErrorBorder = ThemeKey("tooltip.error.border", Color(0xFF7F0016))
+  val popupBackground = ThemeKey("popup.background", Color(0xFF2B2D30))
+  val statusBarTextDefault = ThemeKey("statusBar.text.default", Color(0xFFB0B3B8))
+  val statusBarTextHovered = ThemeKey("statusBar.text.hovered", Color(0xFFDFE1E5))
+  val statusBarTextPressed = ThemeKey("statusBar.text.pressed", Color(0xFFFFFFFF))
+  val ghostButtonOffBackgroundPressed = ThemeKey("ghostButton.off.background.pressed", Color(0xFF43454A))
 }

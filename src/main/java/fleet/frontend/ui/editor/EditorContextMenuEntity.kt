@@ -4,6 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.DpOffset
 
 import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.EntityType
 import com.jetbrains.rhizomedb.exists
 
 import fleet.common.ai.aiIsLoggedIn
@@ -115,11 +117,10 @@ private fun NoriaContext.contextMenu(menuEntity: EditorContextMenuEntity) {
         arrayOf<MenuItem?>(
           actionMenuItem(FleetActionIds.ToggleSmartMode.id,
                          context,
-                         text = if (smartModeState == SmartModeState.STARTING) "Smart Mode is starting\u2026"
+                         name = if (smartModeState == SmartModeState.STARTING) "Smart Mode is starting\u2026"
                          else "Enable Smart Mode to access all actions",
-                         textStyle = NoriaParagraphStyle.multiline,
-                         forceEnabled = true,
-                         hideIfUnavailable = false),
+                         paragraphStyle = NoriaParagraphStyle.multiline,
+                         hideDisabled = false)?.copy(enabled = true),
           MenuItem.Separator
         )
       }
@@ -195,4 +196,16 @@ private fun NoriaContext.contextMenu(menuEntity: EditorContextMenuEntity) {
     MenuItem.Separator,
     MenuItem.Group("Plugins"),
   ))
+}
+
+/**
+ * The editor's context menu: a popup of the editor that carries the action context it was opened
+ * in.
+ */
+data class EditorContextMenuEntity(override val eid: EID) : EditorPopupEntity {
+  companion object : EntityType<EditorContextMenuEntity>(EditorContextMenuEntity::class, ::EditorContextMenuEntity) {
+    val editorActionContextAttr = requiredTransient<ActionContext>("editorActionContext")
+  }
+
+  val editorActionContext by editorActionContextAttr
 }

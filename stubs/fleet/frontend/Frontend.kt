@@ -1,0 +1,34 @@
+// Stand-in for the host's frontend: feature flags, settings keys, the plugin scope local and the editor popup renderers.
+package fleet.frontend
+
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+import fleet.common.settings.SettingsKey
+import fleet.kernel.plugins.ContributionScope
+import fleet.kernel.plugins.PluginScope
+import noria.NoriaContext
+
+object FeatureFlags {
+  val makeUnitTestGenerationVisible = false
+}
+
+object FleetFrontendSettingsKeys {
+  val distractionFreeMode = SettingsKey("distractionFreeMode", false)
+}
+
+/** A value the host provides to what it draws. */
+class CompositionLocal<T : Any> {
+  lateinit var current: T
+}
+
+val localPluginScope = CompositionLocal<PluginScope>()
+
+/** The registered popup renderers, by entity type; the host's editor draws each popup through them. */
+object EditorPopupRenderers {
+  val renderers = linkedMapOf<EntityType<*>, NoriaContext.(Entity) -> Unit>()
+}
+
+@Suppress("UNCHECKED_CAST")
+fun <E : Entity> ContributionScope.editorPopupRenderer(type: EntityType<E>, renderer: NoriaContext.(E) -> Unit) {
+  EditorPopupRenderers.renderers[type] = renderer as NoriaContext.(Entity) -> Unit
+}

@@ -1,0 +1,52 @@
+// Stand-in for the host's editor: editor components, carets, and the status bar's widgets and extensions.
+package fleet.frontend.editor
+
+import com.jetbrains.rhizomedb.Attributes
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.get
+import fleet.common.document.EditorEntity
+import noria.NoriaContext
+import noria.model.Trigger
+
+interface EditorComponentEntity : Entity {
+  companion object {
+    val editorAttr = Attributes.Required<EditorEntity>("EditorComponent/editor")
+  }
+}
+
+data class Caret(val offset: Long)
+
+data class MultiCaret(val carets: List<Caret>) {
+  val primaryCaret: Caret get() = carets.first()
+}
+
+val EditorEntity.multiCaret: MultiCaret get() = MultiCaret(this[EditorEntity.caretsAttr].map(::Caret))
+
+/** A status bar item that an extension adds: a button with its trigger, else its text. */
+class StatusBarExtension(val presentation: String, val trigger: Trigger?)
+
+enum class WidgetGroup { LEFT, RIGHT }
+
+sealed class WidgetPlacement {
+  object First : WidgetPlacement()
+  object Last : WidgetPlacement()
+  data class Before(val id: String) : WidgetPlacement()
+  data class After(val id: String) : WidgetPlacement()
+}
+
+interface StatusBarWidget {
+  val id: String
+  val widgetGroup: WidgetGroup
+  val placementRequests: Set<WidgetPlacement>
+  fun NoriaContext.render(editorEntity: EditorEntity)
+}
+
+/** What plugins have added to the status bar; the host fills it. */
+object StatusBar {
+  val widgets = mutableListOf<StatusBarWidget>()
+  val extensions = mutableListOf<StatusBarExtension>()
+}
+
+fun statusBarWidgets(): List<StatusBarWidget> = StatusBar.widgets.toList()
+
+fun statusBarExtensions(editorEntity: EditorEntity?): List<StatusBarExtension> = StatusBar.extensions.toList()

@@ -1,0 +1,19 @@
+// Stand-in for the host's icon keys: each reads as its name.
+package fleet.frontend.icons
+
+import fleet.compose.theme.ThemeKey
+
+private fun icon(name: String) = ThemeKey(name, name)
+
+object IconKeys {
+  val reload = icon("reload")
+  val close = icon("close")
+
+  object Breakpoints {
+    val breakpoint = icon("breakpoint")
+  }
+
+  object Ai {
+    val assistant = icon("ai.assistant")
+  }
+}
