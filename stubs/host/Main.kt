@@ -16,15 +16,13 @@ import fleet.common.document.DocumentFileEntity
 import fleet.common.document.EditorEntity
 import fleet.common.document.documentFileEntity
 import fleet.common.fs.ProjectRootEntity
-import fleet.common.settings.Settings
 import fleet.common.settings.SettingsFileLocation
 import fleet.common.settings.SettingsKey
 import fleet.common.settings.changeInLocation
 import fleet.common.topology.Filesystem
 import fleet.compose.theme.ThemeKey
-import fleet.common.smartMode.smartModeSetting
 import fleet.frontend.EditorPopupRenderers
-import fleet.frontend.FleetFrontendSettingsKeys
+import fleet.frontend.settings.allSettings
 import fleet.frontend.actions.DebugDataKeys
 import fleet.frontend.actions.FleetDataKeys
 import fleet.frontend.document.checkDisk
@@ -50,6 +48,25 @@ import fleet.frontend.ui.editor.editorIOProblemsNotification
 import fleet.frontend.ui.editor.editorNotificationsPopupView
 import fleet.frontend.ui.triggers.DebugActionIds
 import fleet.kernel.change
+import fleet.kernel.plugins.LoadedPluginEntity
+import fleet.kernel.plugins.PluginName
+import fleet.kernel.plugins.PluginSource
+import fleet.kernel.plugins.PluginVersion
+import fleet.api.workspace.LogCollector
+import fleet.api.workspace.LogFile
+import fleet.api.workspace.LogFileInfo
+import fleet.common.topology.HostEntity
+import fleet.common.topology.Service
+import fleet.common.topology.Services
+import fleet.common.topology.TopologyEndpointEntity
+import fleet.dock.api.DockPaths
+import fleet.dock.connectors.CommonDockPathKeys
+import fleet.frontend.FrontendEntity
+import fleet.frontend.layout.WindowEntity
+import fleet.frontend.localHostId
+import fleet.frontend.ui.help.logsActions
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.flowOf
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.PluginScope
 import kotlinx.coroutines.CoroutineScope
@@ -79,8 +96,21 @@ private fun hostAction(id: String, name: String, vararg triggers: Trigger) =
     println("host: $name" + (context[DebugDataKeys.lineNumber]?.let { " line $it" } ?: ""))
   })
 
-/** The settings that `set` knows. */
-private val settingsKeys = listOf(smartModeSetting, FleetFrontendSettingsKeys.distractionFreeMode)
+/** The local host's log collector: the files of its logs folder. */
+private class FolderLogCollector(val folder: File) : LogCollector {
+  override suspend fun collectLogs() = flow {
+    folder.walkTopDown().filter { it.isFile }.forEach { emit(LogFileInfo(LogFile(it.absolutePath), it.relativeTo(folder).path, "frontend")) }
+  }
+
+  override suspend fun readLog(path: String): ByteArray = File(path).readBytes()
+}
+
+/** A remote workspace host's log collector: one log of its own. */
+private object RemoteLogCollector : LogCollector {
+  override suspend fun collectLogs() = flowOf(LogFileInfo(LogFile("/remote/logs/workspace.log"), "workspace.log", "workspace"))
+
+  override suspend fun readLog(path: String): ByteArray = "remote workspace log\n".toByteArray()
+}
 
 /** A status bar widget of the host's: it shows its id. */
 private class HostWidget(override val id: String, override val widgetGroup: WidgetGroup, override val placementRequests: Set<WidgetPlacement>) : StatusBarWidget {
@@ -93,12 +123,14 @@ class Host(val home: File) {
   val logs = File(home, "logs")
   val workspace = File(home, "workspace")
   val userHome = File(home, "home")
-  val scope = CoroutineScope(EmptyCoroutineContext)
+  val scope = CoroutineScope(DockPaths(mapOf(CommonDockPathKeys.configPath to config.path, CommonDockPathKeys.logsPath to logs.path,
+                                              CommonDockPathKeys.userHomePath to userHome.path)))
   val window = Render(ActionContext())
   /** What the window draws, part by part. */
   val windowParts = mutableListOf<NoriaContext.() -> Unit>({ editor?.let { drawEditor(it) } })
   var lastRender: Node? = null
-  var editor: EditorEntity? = null
+  /** The editor that was opened last. */
+  val editor: EditorEntity? get() = EditorEntity.all().lastOrNull()
 
   init {
     listOf(config, logs, workspace, userHome).forEach { it.mkdirs() }
@@ -106,10 +138,22 @@ class Host(val home: File) {
     Actions.registered.clear()
     StatusBar.widgets.clear()
     StatusBar.extensions.clear()
-    Settings.values.clear()
     Actions.coroutineScope = scope
     Filesystem.all.clear()
-    Filesystem.all += Filesystem("local", Os.local())
+    Services.all.clear()
+    Services.all += LogCollector to Service("local", localHostId, FolderLogCollector(logs))
+    Services.all += LogCollector to Service("remote", "remote", RemoteLogCollector)
+    change {
+      new(FrontendEntity) { set(FrontendEntity.productNameAttr, "Workbench") }
+      Filesystem.all += Filesystem(localHostId, Os.local(), new(HostEntity) { set(HostEntity.hostIdAttr, localHostId) })
+      window.actionContext = ActionContext().put(FleetDataKeys.window, new(WindowEntity))
+      new(LoadedPluginEntity) {
+        set(LoadedPluginEntity.nameAttr, PluginName("fleet.frontend.ui"))
+        set(LoadedPluginEntity.versionAttr, PluginVersion("1.0"))
+        set(LoadedPluginEntity.sourceAttr, PluginSource("bundled"))
+      }
+      listOf("frontend", "workspace").forEach { name -> new(TopologyEndpointEntity) { set(TopologyEndpointEntity.presentableNameAttr, name) } }
+    }
     val pluginScope = PluginScope(scope)
     localPluginScope.current = pluginScope
     Actions.registered += listOf(
@@ -126,6 +170,7 @@ class Host(val home: File) {
     ContributionScope(pluginScope).apply {
       contextMenuExtensions()
       editorNotificationsPopupView()
+      logsActions()
     }
   }
 
@@ -175,7 +220,7 @@ class Host(val home: File) {
         node.onClick!!()
       }
       "set" -> {
-        val key = settingsKeys.firstOrNull { it.name == words[1] } ?: return "no setting: ${words[1]}\n"
+        val key = allSettings().firstOrNull { it.key == words[1] } ?: return "no setting: ${words[1]}\n"
         val value: Any? = when (val default = key.default) {
           is Boolean -> words[2].toBooleanStrict()
           is Int -> words[2].toInt()
@@ -185,7 +230,7 @@ class Host(val home: File) {
         @Suppress("UNCHECKED_CAST")
         changeInLocation(key as SettingsKey<Any?>, SettingsFileLocation.Local, value)
       }
-      "open" -> this.editor = change { openEditor(FileAddress("local", ProtocolPath.of(file(rest).path))) }
+      "open" -> change { openEditor(FileAddress(localHostId, ProtocolPath.of(file(rest).path))) }
       "caret" -> change { editor!![EditorEntity.caretsAttr] = words.drop(1).map { it.toLong() } }
       "save" -> runNow { plainSaveFile(editor!!.document, documentFile, OpenMode.Write) }
       "disk" -> {

@@ -21,6 +21,8 @@ data class ProtocolPath(val components: List<String>) : Iterable<String> {
 
   fun resolveChild(name: String): ProtocolPath = ProtocolPath(components + name)
 
+  fun parent(): ProtocolPath? = if (components.isEmpty()) null else ProtocolPath(components.dropLast(1))
+
   override fun iterator(): Iterator<String> = components.iterator()
 
   override fun toString(): String = "/" + components.joinToString("/")
@@ -36,10 +38,34 @@ val FileAddress.name: String get() = path.name
 
 sealed class IOError(val message: String) {
   class FileNotFound(message: String) : IOError(message)
+  class FileAlreadyExists(message: String) : IOError(message)
   class Other(message: String) : IOError(message)
 }
 
-enum class OpenMode { Create, Write }
+class FsApiException(val error: IOError) : Exception(error.message)
+
+sealed class RpcResult<out T> {
+  data class Success<T>(val value: T) : RpcResult<T>()
+  data class Failure(val error: IOError) : RpcResult<Nothing>()
+}
+
+fun <T> RpcResult<T>.unwrap(): T = when (this) {
+  is RpcResult.Success -> value
+  is RpcResult.Failure -> throw FsApiException(error)
+}
+
+/** Create makes or replaces the file, New only makes an absent one, Write replaces an existing one. */
+enum class OpenMode { Create, New, Write }
+
+/** Writes the file on the filesystem's disk. */
+fun fleet.common.topology.Filesystem.writeFile(path: ProtocolPath, bytes: ByteArray, mode: OpenMode): RpcResult<Unit> {
+  val file = java.io.File(path.toString())
+  return when {
+    mode == OpenMode.New && file.exists() -> RpcResult.Failure(IOError.FileAlreadyExists(path.toString()))
+    mode == OpenMode.Write && !file.exists() -> RpcResult.Failure(IOError.FileNotFound(path.toString()))
+    else -> try { RpcResult.Success(file.writeBytes(bytes)) } catch (e: java.io.IOException) { RpcResult.Failure(IOError.Other(e.message ?: e.toString())) }
+  }
+}
 
 sealed class DetectedCharset {
   object Binary : DetectedCharset()

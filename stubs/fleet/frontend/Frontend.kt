@@ -1,9 +1,11 @@
 // Stand-in for the host's frontend: feature flags, settings keys, the plugin scope local and the editor popup renderers.
 package fleet.frontend
 
+import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
 import fleet.common.settings.SettingsKey
+import fleet.common.topology.Filesystem
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.PluginScope
 import noria.NoriaContext
@@ -32,3 +34,17 @@ object EditorPopupRenderers {
 fun <E : Entity> ContributionScope.editorPopupRenderer(type: EntityType<E>, renderer: NoriaContext.(E) -> Unit) {
   EditorPopupRenderers.renderers[type] = renderer as NoriaContext.(Entity) -> Unit
 }
+
+data class FrontendEntity(override val eid: EID) : Entity {
+  companion object : EntityType<FrontendEntity>(FrontendEntity::class, ::FrontendEntity) {
+    val productNameAttr = requiredTransient<String>("productName")
+  }
+
+  val productName by productNameAttr
+}
+
+const val localHostId = "local"
+
+class LocalHost(val fs: Filesystem?)
+
+fun localHost(): LocalHost? = Filesystem.lookup(localHostId)?.let { LocalHost(it) }

@@ -14,7 +14,7 @@ interface Entity {
 enum class RefFlags { CASCADE_DELETE, CASCADE_DELETE_BY, UNIQUE }
 
 sealed class Attributes<T>(val ident: String) {
-  class Required<T>(ident: String) : Attributes<T>(ident) {
+  open class Required<T>(ident: String) : Attributes<T>(ident) {
     operator fun getValue(entity: Entity, property: KProperty<*>): T = entity[this]
   }
 

@@ -3,7 +3,10 @@ package fleet.frontend.actions
 
 import fleet.common.document.EditorEntity
 import fleet.kernel.plugins.ContributionScope
+import fleet.frontend.layout.WindowEntity
 import noria.model.Action
+import noria.model.ActionBuilder
+import noria.model.ActionId
 import noria.model.ActionContext
 import noria.model.ActionPresentation
 import noria.model.Actions
@@ -25,7 +28,23 @@ fun ContributionScope.actions(actions: Array<Action>) = register(actions.toList(
 
 object FleetDataKeys {
   val editorEntity = DataKey<EditorEntity>("editorEntity")
+  val window = DataKey<WindowEntity>("window")
+  @JvmField val Window = window
+  /** Present in the context of a window whose workspace is not local. */
+  val workspaceIsNotLocal = DataKey<Unit>("workspaceIsNotLocal")
 }
+
+const val SUPERVISOR_TAG = "supervisor"
+
+/** Lets the supervisor perform the action too. */
+fun ActionBuilder.allowSupervisor() = tags(SUPERVISOR_TAG)
+
+/** The actions that a key can be bound to in the keymap. */
+object KeyBoundableActions {
+  val ids = mutableSetOf<ActionId>()
+}
+
+fun ContributionScope.registerKeyBoundableAction(id: ActionId) { KeyBoundableActions.ids += id }
 
 val ActionContext.editorEntity: EditorEntity? get() = get(FleetDataKeys.editorEntity)
 

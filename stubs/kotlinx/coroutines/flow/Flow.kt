@@ -21,3 +21,5 @@ suspend fun <T> Flow<T>.toList(): List<T> = mutableListOf<T>().also { list -> co
 class MutableStateFlow<T>(var value: T) : Flow<T> {
   override suspend fun collect(collector: FlowCollector<T>) = collector.emit(value)
 }
+
+fun <T> flowOf(vararg values: T): Flow<T> = Flow { out -> values.forEach { out.emit(it) } }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import noria.model.PerformScope
 import noria.model.Requirement
 
-internal class LogsActionLaunchFsd(private val scope: PerformScope, private val window: Requirement<WindowEntity>, private val localFs: Filesystem) : suspend CoroutineScope.() -> Unit {
+internal class LogsActionLaunchFsd(private val scope: PerformScope, private val window: Requirement<WindowEntity>, private val localFs: Filesystem) : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(coroutineScope: CoroutineScope) {
     // No catching wraps this step, so a missing config directory or a failed create surfaces from
     // the launched coroutine.

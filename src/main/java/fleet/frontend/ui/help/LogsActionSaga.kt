@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import noria.model.PerformScope
 import noria.model.Requirement
 
-internal class LogsActionSaga(private val scope: PerformScope, private val window: Requirement<WindowEntity>, private val localFs: Filesystem) : suspend CoroutineScope.() -> Result<Unit> {
+internal class LogsActionSaga(private val scope: PerformScope, private val window: Requirement<WindowEntity>, private val localFs: Filesystem) : suspend (CoroutineScope) -> Result<Unit> {
   override suspend fun invoke(coroutineScope: CoroutineScope): Result<Unit> {
     // This check runs before catching, so a missing config directory throws here instead of being
     // logged below.

@@ -39,6 +39,11 @@ import fleet.multiplatform.shims.runInterruptible
 import fleet.util.async.catching
 import fleet.util.decodeToStringUtf8
 import fleet.util.encodeToByteArrayUtf8
+import fleet.util.logging.KLogger
+import fleet.frontend.platform.captureScreenshot
+import fleet.frontend.platform.openInTerminal
+import fleet.frontend.platform.revealInFileManager
+import fleet.api.workspace.LogFileInfo
 
 import frontend.icons.FrontendResourceReader
 
@@ -60,18 +65,22 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.launch
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 
 import noria.model.Action
+import noria.model.ActionBuilder
+import noria.model.ActionContext
 import noria.model.ActionPresentation
+import noria.model.Presenter
 import noria.model.buildAction
 
 import kotlin.io.path.name
 import kotlin.coroutines.coroutineContext
 
-private val logger by lazy { logsActionsLogger() }
+internal val logger by lazy { logsActionsLogger() }
 
 private fun productName(): String = FrontendEntity.single().productName.lowercase()
 
@@ -95,8 +104,8 @@ fun ContributionScope.logsActions() {
     ),
     buildAction(LogsActionId.CaptureScreenshots.id, "Capture Screenshots for Troubleshooting…", captureScreenshotsAction),
     buildAction(LogsActionId.ShowRpcLogs.id, "Show RPC Logs in Editor", showRpcLogsAction),
-    buildAction(LogsActionId.OpenLogsConfiguration.id, "Configure Logging", configureLoggingAction),
-    buildAction(LogsActionId.OpenFsdLogsConfiguration.id, "Configure FSD Logging", configureFsdLoggingAction)
+    buildAction(LogsActionId.OpenLogsConfiguration.id, "Configure Logging", LogsActionBuilder),
+    buildAction(LogsActionId.OpenFsdLogsConfiguration.id, "Configure FSD Logging", LogsActionBuilderFsd)
   )
 }
 
@@ -318,17 +327,16 @@ suspend fun zipDirectory(inputDirectory: File, outputZipFile: File) {
 }
 
 @Throws(FsApiException::class)
-private suspend fun createFileIfEmptyAndOpen(
-  window: WindowEntity,
-  filesystem: Filesystem,
+internal suspend fun WindowEntity.createFileIfEmptyAndOpen(
+  localFs: Filesystem,
   path: ProtocolPath,
-  src: suspend () -> ByteArray) {
+  configData: suspend () -> ByteArray) {
   // The path must have a parent, otherwise this throws a NullPointerException before anything is
   // written.
-  filesystem.createDirectoryAll(path.parent()!!).unwrap()
-  // OpenMode.New leaves an existing file untouched, so user edits survive. src() is still called
+  localFs.createDirectoryAll(path.parent()!!).unwrap()
+  // OpenMode.New leaves an existing file untouched, so user edits survive. configData() is still called
   // in that case.
-  when (val result = filesystem.writeFile(path, src(), mode = OpenMode.New)) {
+  when (val result = localFs.writeFile(path, configData(), mode = OpenMode.New)) {
     is RpcResult.Failure -> when (val it = result.error) {
       is IOError.FileAlreadyExists -> Unit
       else -> throw FsApiException(it)
@@ -336,20 +344,20 @@ private suspend fun createFileIfEmptyAndOpen(
     else -> Unit
   }
   // The file opens whether it was just created or already existed.
-  navigate(FileAddress(filesystem.hostId, path), 0L, ShowOpts(
+  navigate(FileAddress(localFs.hostId, path), 0L, ShowOpts(
     focus = true,
     moveSelection = false,
     modal = true,
-    windowEntity = window,
+    windowEntity = this,
   ))
 }
 
-private suspend fun readLoggingConfigTemplate(): ByteArray? {
+internal suspend fun readLoggingConfigTemplate(): ByteArray? {
   val logConfigTemplate = "log.conf.sample.toml"
   return findAndReadLoggingTemplate(logConfigTemplate)
 }
 
-private suspend fun readFsdLoggingConfigTemplate(): ByteArray? {
+internal suspend fun readFsdLoggingConfigTemplate(): ByteArray? {
   val logConfigTemplate = "fsdaemon.log.conf.sample.toml"
   return findAndReadLoggingTemplate(logConfigTemplate)
 }
@@ -367,3 +375,95 @@ private suspend fun findAndReadLoggingTemplate(template: String): ByteArray? {
   }
   return null
 }
+
+// Actions
+
+private fun openLogAction(logFile: (Path) -> Path): (ActionBuilder) -> Presenter = { builder ->
+  val window = builder.required(FleetDataKeys.window)
+  builder.callback {
+    coroutineScope.launch {
+      val logDirectory = requireNotNull(getAppLogsPath(coroutineContext)) { "log directory is unset" }
+      navigate(localFileAddress(logFile(logDirectory)), 0L, ShowOpts(focus = true, windowEntity = getValue(window)))
+    }
+  }
+}
+
+/** The current log file is named after the product. */
+internal val showLogsInEditorAction = openLogAction { it.resolve(productName() + ".log") }
+
+internal val showRpcLogsAction = openLogAction { it.resolve("rpc.log") }
+
+internal val showLogsInFinderAction: (ActionBuilder) -> Presenter = { builder ->
+  builder.callback {
+    coroutineScope.launch { revealInFileManager(requireNotNull(getAppLogsPath(coroutineContext)) { "log directory is unset" }) }
+  }
+}
+
+internal val collectLogsAction: (ActionBuilder) -> Presenter = { builder ->
+  builder.callback { coroutineScope.launch { revealInFileManager(collectWorkspaceLogs()) } }
+}
+
+/** Each window is captured into one new folder, which is then shown. */
+internal val captureScreenshotsAction: (ActionBuilder) -> Presenter = { builder ->
+  builder.callback {
+    coroutineScope.launch {
+      val directory = runInterruptible(Dispatchers.multiplatformIO) { Files.createTempDirectory(productName() + "-screenshots") }
+      WindowEntity.all().forEach { captureScreenshot(it, directory.resolve("window-${it.eid}.png")) }
+      revealInFileManager(directory)
+    }
+  }
+}
+
+private fun showLogInTerminal(logName: String): (ActionContext) -> Unit = { context ->
+  openInTerminal(requireNotNull(context[FleetDataKeys.window]), "tail -f $logName")
+}
+
+internal val showWorkspaceLogsAction = showLogInTerminal("workspace.log")
+
+internal val showBackendLogsAction = showLogInTerminal("backend.log")
+
+// Collecting
+
+internal fun logsActionsLogger(): KLogger = KLogger("fleet.frontend.ui.help.LogsActions")
+
+/** One log file of one collector, and the host it comes from. */
+internal class CollectedLog(val host: String?, val componentName: String, val file: LogFileInfo, val service: Service<LogCollector>)
+
+internal fun collectedLog(service: Service<LogCollector>, log: LogFileInfo): CollectedLog = CollectedLog(service.hostId, log.componentName, log, service)
+
+internal fun serviceDescendingComparator(): Comparator<Service<LogCollector>> = compareByDescending { it.id }
+
+internal val defaultDirectoryFilter: (File) -> Boolean = { it.isFile }
+
+/** Adds the log directory's files, each remembered as a local log so that no collector adds it again. */
+internal fun appendLogsDirectory(logDirectory: Path, zos: ZipOutputStream, visitedLogs: MutableSet<Pair<String?, String>>) {
+  zos.appendDirectory(logDirectory.toFile()) { file ->
+    defaultDirectoryFilter(file).also { if (it) visitedLogs += localHostId to file.absolutePath }
+  }
+}
+
+private fun ZipOutputStream.appendBytes(name: String, bytes: ByteArray) {
+  putNextEntry(ZipEntry(name))
+  write(bytes)
+}
+
+internal fun writeSettings(zos: ZipOutputStream, settingsJson: ByteArray) = zos.appendBytes("settings.json", settingsJson)
+
+internal fun appendThreadDump(zos: ZipOutputStream, index: Int, threadDump: String) =
+  zos.appendBytes("threadDumps/threadDump-$index.txt", threadDump.encodeToByteArrayUtf8())
+
+internal fun appendTopology(zos: ZipOutputStream, topology: String) = zos.appendBytes("topology.txt", topology.encodeToByteArrayUtf8())
+
+internal fun appendPlugins(zos: ZipOutputStream, plugins: List<ByteArray>) =
+  zos.appendBytes("plugins.txt", plugins.fold(ByteArray(0)) { all, plugin -> all + plugin })
+
+/** The file is read from its collector before its entry starts, so a failed read adds nothing. */
+internal suspend fun appendLogFile(collectedLog: CollectedLog, name: String, zos: ZipOutputStream) =
+  zos.appendBytes(name, collectedLog.service.api.readLog(collectedLog.file.logFile.path))
+
+internal fun topologyEntry(endpoint: TopologyEndpointEntity): String = endpoint.presentableName
+
+internal fun listTmpCrashReports(): List<Path> =
+  Files.list(Paths.get(System.getProperty("java.io.tmpdir"))).use { paths -> paths.filter { isFleetCrashReport(it) }.toList() }
+
+internal fun zipDirectoryEntries(zos: ZipOutputStream, inputDirectory: File) = zos.appendDirectory(inputDirectory)
