@@ -65,6 +65,10 @@ import fleet.frontend.FrontendEntity
 import fleet.frontend.layout.WindowEntity
 import fleet.frontend.localHostId
 import fleet.frontend.ui.help.logsActions
+import fleet.frontend.ui.gotoPanel.GotoPanel
+import fleet.frontend.ui.gotoPanel.gotoPanelActions
+import fleet.frontend.ui.layout.window.localWindowEntity
+import fleet.common.fs.SharedWorkspaceRootEntity
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import fleet.kernel.plugins.ContributionScope
@@ -127,7 +131,7 @@ class Host(val home: File) {
                                               CommonDockPathKeys.userHomePath to userHome.path)))
   val window = Render(ActionContext())
   /** What the window draws, part by part. */
-  val windowParts = mutableListOf<NoriaContext.() -> Unit>({ editor?.let { drawEditor(it) } })
+  val windowParts = mutableListOf<NoriaContext.() -> Unit>({ GotoPanel() }, { editor?.let { drawEditor(it) } })
   var lastRender: Node? = null
   /** The editor that was opened last. */
   val editor: EditorEntity? get() = EditorEntity.all().lastOrNull()
@@ -146,7 +150,10 @@ class Host(val home: File) {
     change {
       new(FrontendEntity) { set(FrontendEntity.productNameAttr, "Workbench") }
       Filesystem.all += Filesystem(localHostId, Os.local(), new(HostEntity) { set(HostEntity.hostIdAttr, localHostId) })
-      window.actionContext = ActionContext().put(FleetDataKeys.window, new(WindowEntity))
+      val windowEntity = new(WindowEntity)
+      localWindowEntity.current = windowEntity
+      window.actionContext = ActionContext().put(FleetDataKeys.window, windowEntity)
+      new(SharedWorkspaceRootEntity) { set(SharedWorkspaceRootEntity.dirAddressAttr, FileAddress(localHostId, ProtocolPath.of(workspace.absolutePath))) }
       new(LoadedPluginEntity) {
         set(LoadedPluginEntity.nameAttr, PluginName("fleet.frontend.ui"))
         set(LoadedPluginEntity.versionAttr, PluginVersion("1.0"))
@@ -171,6 +178,7 @@ class Host(val home: File) {
       contextMenuExtensions()
       editorNotificationsPopupView()
       logsActions()
+      gotoPanelActions()
     }
   }
 
@@ -196,6 +204,10 @@ class Host(val home: File) {
 
   fun show(): String = window.draw { child("Window") { windowParts.forEach { it() } } }.also { lastRender = it }.children.single().print()
 
+  /** The handler of the first node of the last render that has one and whose text, or a descendant's, holds the text. */
+  private fun <H> find(text: String, handler: (Node) -> H?): H? =
+    lastRender?.all()?.firstOrNull { node -> handler(node) != null && node.all().any { it.text?.contains(text) == true || text.isEmpty() } }?.let(handler)
+
   private fun file(path: String) = (if (path.startsWith("/")) File(path) else File(workspace, path)).absoluteFile
 
   /** Runs one command and returns what it prints; null ends the host. */
@@ -215,10 +227,9 @@ class Host(val home: File) {
         performAction(context, ActionId(words[1]))
       }
       "show" -> return show()
-      "click" -> {
-        val node = lastRender?.all()?.firstOrNull { it.text?.contains(rest) == true && it.onClick != null } ?: return "nothing to click: $rest\n"
-        node.onClick!!()
-      }
+      "click" -> (find(rest) { it.onClick } ?: return "nothing to click: $rest\n")()
+      "type" -> (find("") { it.onInput } ?: return "no text input\n")(rest)
+      "select" -> (find(rest) { it.onSelect } ?: return "nothing to select: $rest\n")()
       "set" -> {
         val key = allSettings().firstOrNull { it.key == words[1] } ?: return "no setting: ${words[1]}\n"
         val value: Any? = when (val default = key.default) {

@@ -8,6 +8,10 @@ import noria.model.ActionContext
 class Node(val kind: String, var text: String?, val path: String) {
   val children = mutableListOf<Node>()
   var onClick: (() -> Unit)? = null
+  /** A text input's handler, given the new content. */
+  var onInput: ((String) -> Unit)? = null
+  /** A list item's handler that selects it. */
+  var onSelect: (() -> Unit)? = null
   /** What else the node shows: icon, shortcut, tooltip, disabled, selected, … */
   val attrs = linkedMapOf<String, String>()
   val modifiers = mutableListOf<Modifier.Element>()
@@ -57,12 +61,14 @@ open class NoriaContext(
   internal val callbackInterceptors: List<CallbackInterceptor>,
 ) {
   var actionContext: ActionContext = render.actionContext
+  /** What scope keys add to the positions that values are remembered by. */
+  internal var keyPrefix = ""
 
   /** Draws a child node, applies the modifier to it and runs its content through the lambda interceptors. */
   fun child(kind: String, text: String? = null, modifier: Modifier = Modifier, content: (NoriaContext.() -> Unit)? = null): Node {
     val n = Node(kind, text, "${node.path}/${node.children.size}$kind")
     node.children += n
-    val ctx = NoriaContext(n, render, lambdaInterceptors, callbackInterceptors).also { it.actionContext = actionContext }
+    val ctx = NoriaContext(n, render, lambdaInterceptors, callbackInterceptors).also { it.actionContext = actionContext; it.keyPrefix = keyPrefix }
     modifier.elements.forEach { n.modifiers += it; it.applyTo(ctx) }
     if (content != null) {
       val run = lambdaInterceptors.foldRight({ ctx.content() }) { i, inner -> { i.execute(n.path.hashCode(), { render.invalidated = true }, inner) } }
@@ -75,9 +81,12 @@ open class NoriaContext(
   fun callback(f: () -> Unit): () -> Unit = { callbackInterceptors.foldRight(f) { i, inner -> { i.execute(inner) } }() }
 
   internal fun with(lambdas: List<LambdaInterceptor> = lambdaInterceptors, callbacks: List<CallbackInterceptor> = callbackInterceptors) =
-    NoriaContext(node, render, lambdas, callbacks).also { it.actionContext = actionContext }
+    NoriaContext(node, render, lambdas, callbacks).also { it.actionContext = actionContext; it.keyPrefix = keyPrefix }
 
-  internal fun slotKey(): String = "${node.path}#${node.slots++}"
+  /** A row's or column's share of the free space; the stand-in lays nothing out. */
+  fun Modifier.weight(weight: Float): Modifier = this
+
+  internal fun slotKey(): String = "$keyPrefix${node.path}#${node.slots++}"
 }
 
 fun NoriaContext.withLambdaInterceptor(interceptor: LambdaInterceptor, body: NoriaContext.() -> Unit) =
@@ -97,5 +106,10 @@ fun <T> NoriaContext.remember(f: () -> T): T {
 
 fun <T> NoriaContext.memo(f: () -> T): T = f()
 
-/** A keyed sub-scope: runs at once. */
-fun <T> NoriaContext.scope(key: Any, f: NoriaContext.() -> T): T = f()
+/** A keyed sub-scope: what it remembers belongs to its key. */
+fun <T> NoriaContext.scope(key: Any, f: NoriaContext.() -> T): T = with().also { it.keyPrefix = "$keyPrefix[$key]" }.f()
+
+@Target(AnnotationTarget.FUNCTION)
+annotation class OptOutFromScopes
+
+fun <T> androidx.compose.runtime.State<T>.readNonReactive(): T = value

@@ -17,3 +17,13 @@ class TextLines(private val string: String) {
 }
 
 fun Text.textLines(): TextLines = TextLines(string)
+
+data class TextRange(val start: Long, val end: Long)
+
+fun TextRange.isNotEmpty(): Boolean = end > start
+
+fun TextRange.shift(delta: Long): TextRange = TextRange(start + delta, end + delta)
+
+/** The overlap of two ranges, as a one-element list; an empty range where they don't overlap. */
+fun TextRange.intersect(other: TextRange): List<TextRange> =
+  listOf(TextRange(maxOf(start, other.start), minOf(end, other.end)).let { if (it.end < it.start) TextRange(it.start, it.start) else it })

@@ -25,6 +25,12 @@ data class ProtocolPath(val components: List<String>) : Iterable<String> {
 
   override fun iterator(): Iterator<String> = components.iterator()
 
+  fun joinToString(): String = toString()
+
+  /** The segments below the root, or null where this path is not under it. */
+  fun relativeSegmentsTo(root: ProtocolPath): List<String>? =
+    if (components.take(root.components.size) == root.components) components.drop(root.components.size) else null
+
   override fun toString(): String = "/" + components.joinToString("/")
 
   companion object {
@@ -35,6 +41,25 @@ data class ProtocolPath(val components: List<String>) : Iterable<String> {
 data class FileAddress(val hostId: String, val path: ProtocolPath)
 
 val FileAddress.name: String get() = path.name
+
+fun FileAddress.parent(): FileAddress? = path.parent()?.let { FileAddress(hostId, it) }
+
+fun FileAddress.child(name: String): FileAddress = FileAddress(hostId, path.resolveChild(name))
+
+sealed class Location {
+  object Unknown : Location()
+}
+
+sealed class FileDescriptor : Location() {
+  data class Address(val fileAddress: FileAddress) : FileDescriptor()
+  data class Document(val documentId: String, val version: Long?, val path: String?) : FileDescriptor()
+}
+
+data class SourcePosition(val fileAddress: FileAddress, val offset: Long) : Location()
+
+enum class PathSearchTargetKind { OnlyFiles, OnlyDirectories }
+
+data class PathSearchOpts(val targetKind: PathSearchTargetKind, val excludeOpen: Boolean)
 
 sealed class IOError(val message: String) {
   class FileNotFound(message: String) : IOError(message)

@@ -12,3 +12,8 @@ fun <T> change(f: ChangeScope.() -> T): T = ChangeScope().f()
 fun saga(scope: CoroutineScope, entities: Array<out Entity> = emptyArray(), saga: suspend CoroutineScope.() -> Any?) {
   scope.launch { saga() }
 }
+
+suspend fun <T> withEntities(vararg entities: Entity, block: suspend () -> T): T = block()
+
+inline fun <reified E : Entity> byUidOrNull(uid: String): E? =
+  com.jetbrains.rhizomedb.entities(com.jetbrains.rhizomedb.uidAttr, uid).filterIsInstance<E>().firstOrNull()

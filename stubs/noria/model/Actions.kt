@@ -37,7 +37,11 @@ enum class CommonTrigger : Trigger {
 
 enum class FleetActionIds(id: String) {
   ToggleSmartMode("smart-mode/toggle"),
-  ShowGotoLinePanel("go-to-line/show");
+  ShowGotoLinePanel("go-to-line/show"),
+  ShowGotoFilePanel("go-to-file/show"),
+  ShowRecentFilesPanel("go-to-recent-file/show"),
+  ShowSwitcher("switcher/show"),
+  ShowSwitcherBackward("switcher/show-backward");
 
   val id: ActionId = ActionId(id)
 }

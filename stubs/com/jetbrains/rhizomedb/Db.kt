@@ -113,3 +113,6 @@ class ChangeScope {
     DB.current.listeners.forEach { it(eid) }
   }
 }
+
+/** An entity's unique id, where it has one. */
+val uidAttr = Attributes.Optional<String>("uid")

@@ -56,6 +56,7 @@ fun ChangeScope.openEditor(address: FileAddress): EditorEntity {
   val document = new(DocumentEntity) {
     set(DocumentEntity.textAttr, Text(""))
     set(DocumentEntity.fileAttr, documentFile)
+    set(com.jetbrains.rhizomedb.uidAttr, "document:" + address.path)
     set(DocumentEntity.languageIdAttr, languageOfExtension(address.path.name.substringAfterLast('.', "")))
   }
   load(documentFile, document)

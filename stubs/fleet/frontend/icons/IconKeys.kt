@@ -8,6 +8,11 @@ private fun icon(name: String) = ThemeKey(name, name)
 object IconKeys {
   val reload = icon("reload")
   val close = icon("close")
+  val Folder = icon("folder")
+
+  object FileTypes {
+    val text = icon("file.text")
+  }
 
   object Breakpoints {
     val breakpoint = icon("breakpoint")

@@ -17,3 +17,5 @@ data class ShowOpts(
   val requestFocus: Boolean = false,
   val window: WindowEntity? = null,
 )
+
+enum class ConfirmDialogCommand { CLOSE, KEEP }

@@ -29,3 +29,14 @@ fun Modifier.popup(constraints: PopupConstraints = PopupConstraints.Host, popupF
 
 /** Keeps mouse events from passing through the popup. */
 fun mouseBlocker(modifier: Modifier): Modifier = modifier
+
+typealias FocusTargetScope = NoriaContext
+
+data class TextInputState(val content: CharSequence)
+
+class TextInputModel(val state: androidx.compose.runtime.MutableState<TextInputState>)
+
+/** A text input: `type` sets its content. */
+fun NoriaContext.TextInput(model: TextInputModel) {
+  child("TextInput", model.state.value.content.toString()).onInput = { model.state.value = TextInputState(it) }
+}

@@ -10,6 +10,7 @@ import fleet.compose.theme.Analytics
 import fleet.compose.theme.ThemeKey
 import fleet.compose.foundation.text.FontFeatures
 import fleet.compose.theme.text.NoriaParagraphStyle
+import fleet.compose.theme.text.TextMatching
 import noria.NoriaContext
 import noria.model.Action
 import noria.model.ActionContext
@@ -47,8 +48,37 @@ fun NoriaContext.PrimaryButton(text: String, onClick: () -> Unit) = Button(text,
 /** A button that shows only its icon, drawn with the icon's name as its text. */
 fun NoriaContext.GhostButton(iconKey: ThemeKey<String>, onClick: () -> Unit) = Button(iconKey.name, iconKey = iconKey, onClick = onClick)
 
-fun NoriaContext.Icon(icon: ThemeKey<String>) {
+fun NoriaContext.GhostButton(icon: ThemeKey<String>, enabled: Boolean = true, modifier: Modifier = Modifier, onPress: () -> Unit) =
+  Button(icon.name, iconKey = icon, enabled = enabled, modifier = modifier, onClick = onPress)
+
+fun NoriaContext.Icon(icon: ThemeKey<String>, tint: Color? = null) {
   child("Icon", icon.name)
+}
+
+enum class Trim { Start, Middle, End }
+
+/** A text with the ranges that a search matched in it. */
+class MatchedText(val text: String, val ranges: List<TextMatching.Range>)
+
+fun buildStringWithMatchingFragments(text: String, matchingFragments: List<TextMatching.Range>, baseColor: Color): MatchedText =
+  MatchedText(text, matchingFragments)
+
+/** Draws the text with its matched ranges as an attribute. */
+fun NoriaContext.UiText(text: MatchedText, style: ThemeKey<*>? = null, trim: Trim = Trim.End) {
+  val node = child("Text", text.text)
+  if (text.ranges.isNotEmpty()) node.attrs["match"] = text.ranges.joinToString(",") { "${it.start}-${it.end}" }
+}
+
+fun NoriaContext.UiText(text: String, color: Color? = null, fontFeatures: FontFeatures) = UiText(text, color)
+
+data class ItemCellColors(val palette: Color, val secondaryText: Color)
+
+fun NoriaContext.itemCellColors(opts: noria.ui.components.list.ListItemOpts): ItemCellColors =
+  ItemCellColors(if (opts.selected) Color.White else Color(0xFFDFE1E5), Color(0xFF8C8F94))
+
+/** A line with the range from start to end highlighted. */
+fun NoriaContext.cellTextWithHighlighter(line: String, start: Int, end: Int, colors: ItemCellColors) {
+  child("Text", line).attrs["highlight"] = "$start-$end"
 }
 
 fun NoriaContext.Button(

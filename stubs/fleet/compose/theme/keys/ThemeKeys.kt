@@ -14,3 +14,7 @@ object ThemeKeys {
   val statusBarTextPressed = ThemeKey("statusBar.text.pressed", Color(0xFFFFFFFF))
   val ghostButtonOffBackgroundPressed = ThemeKey("ghostButton.off.background.pressed", Color(0xFF43454A))
 }
+
+object TextStyleKeys {
+  val default = ThemeKey("text.default", "default")
+}

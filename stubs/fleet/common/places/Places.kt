@@ -1,0 +1,23 @@
+// Stand-in for the host's places: a named location, as an entity.
+package fleet.common.places
+
+import com.jetbrains.rhizomedb.ChangeScope
+import com.jetbrains.rhizomedb.EID
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.EntityType
+import fleet.api.Location
+
+data class PlaceEntity(override val eid: EID) : Entity {
+  companion object : EntityType<PlaceEntity>(PlaceEntity::class, ::PlaceEntity) {
+    val locationAttr = requiredTransient<Location>("location")
+    val nameAttr = requiredTransient<String>("name")
+  }
+
+  val location by locationAttr
+  val name by nameAttr
+}
+
+fun ChangeScope.createPlace(location: Location, name: String): PlaceEntity = new(PlaceEntity) {
+  set(PlaceEntity.locationAttr, location)
+  set(PlaceEntity.nameAttr, name)
+}
