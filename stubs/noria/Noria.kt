@@ -35,12 +35,15 @@ class Node(val kind: String, var text: String?, val path: String) {
 /** What survives from one render to the next: remembered values by position, and the base action context. */
 class Render(var actionContext: ActionContext) {
   internal val slots = HashMap<String, Any?>()
+  /** The nodes being drawn, innermost last: whatever context draws, draws there, as in compose. */
+  internal val stack = ArrayList<Node>()
   var invalidated = false
 
   fun draw(body: NoriaContext.() -> Unit): Node {
     invalidated = false
     val root = Node("Root", null, "")
-    NoriaContext(root, this, emptyList(), emptyList()).body()
+    stack += root
+    try { NoriaContext(this, emptyList(), emptyList()).body() } finally { stack.clear() }
     return root
   }
 }
@@ -55,12 +58,13 @@ interface CallbackInterceptor {
 }
 
 open class NoriaContext(
-  val node: Node,
   val render: Render,
   internal val lambdaInterceptors: List<LambdaInterceptor>,
   internal val callbackInterceptors: List<CallbackInterceptor>,
 ) {
   var actionContext: ActionContext = render.actionContext
+  /** The node being drawn. */
+  val node: Node get() = render.stack.last()
   /** What scope keys add to the positions that values are remembered by. */
   internal var keyPrefix = ""
 
@@ -68,12 +72,16 @@ open class NoriaContext(
   fun child(kind: String, text: String? = null, modifier: Modifier = Modifier, content: (NoriaContext.() -> Unit)? = null): Node {
     val n = Node(kind, text, "${node.path}/${node.children.size}$kind")
     node.children += n
-    val ctx = NoriaContext(n, render, lambdaInterceptors, callbackInterceptors).also { it.actionContext = actionContext; it.keyPrefix = keyPrefix }
-    modifier.elements.forEach { n.modifiers += it; it.applyTo(ctx) }
-    if (content != null) {
-      val run = lambdaInterceptors.foldRight({ ctx.content() }) { i, inner -> { i.execute(n.path.hashCode(), { render.invalidated = true }, inner) } }
-      run()
+    val ctx = with()
+    render.stack += n
+    try {
+      modifier.elements.forEach { n.modifiers += it; it.applyTo(ctx) }
+      if (content != null) {
+        val run = lambdaInterceptors.foldRight({ ctx.content() }) { i, inner -> { i.execute(n.path.hashCode(), { render.invalidated = true }, inner) } }
+        run()
+      }
     }
+    finally { render.stack.removeAt(render.stack.size - 1) }
     return n
   }
 
@@ -81,7 +89,7 @@ open class NoriaContext(
   fun callback(f: () -> Unit): () -> Unit = { callbackInterceptors.foldRight(f) { i, inner -> { i.execute(inner) } }() }
 
   internal fun with(lambdas: List<LambdaInterceptor> = lambdaInterceptors, callbacks: List<CallbackInterceptor> = callbackInterceptors) =
-    NoriaContext(node, render, lambdas, callbacks).also { it.actionContext = actionContext; it.keyPrefix = keyPrefix }
+    NoriaContext(render, lambdas, callbacks).also { it.actionContext = actionContext; it.keyPrefix = keyPrefix }
 
   /** A row's or column's share of the free space; the stand-in lays nothing out. */
   fun Modifier.weight(weight: Float): Modifier = this
