@@ -65,6 +65,15 @@ import fleet.frontend.FrontendEntity
 import fleet.frontend.layout.WindowEntity
 import fleet.frontend.localHostId
 import fleet.frontend.ui.help.logsActions
+import fleet.frontend.ui.themeSelection.themeDialogExt
+import fleet.frontend.theme.ThemeManager
+import fleet.frontend.DialogRenderers
+import fleet.frontend.layout.DialogEntity
+import fleet.frontend.layout.DialogKey
+import fleet.frontend.layout.WindowLayoutEntity
+import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.get
+import noria.scope
 import fleet.frontend.ui.gotoPanel.GotoPanel
 import fleet.frontend.ui.gotoPanel.gotoPanelActions
 import fleet.frontend.ui.layout.window.localWindowEntity
@@ -93,6 +102,9 @@ import noria.ui.core.actionContextCollector
 import java.io.File
 import java.nio.file.Files
 import kotlin.coroutines.EmptyCoroutineContext
+
+/** The dialog that an action runs in. */
+private val dialogKey = DataKey<DialogEntity<*>>("dialog")
 
 /** An action of the host's own (a selector, a panel, the debugger, the clipboard) that only says it ran. */
 private fun hostAction(id: String, name: String, vararg triggers: Trigger) =
@@ -131,7 +143,7 @@ class Host(val home: File) {
                                               CommonDockPathKeys.userHomePath to userHome.path)))
   val window = Render(ActionContext())
   /** What the window draws, part by part. */
-  val windowParts = mutableListOf<NoriaContext.() -> Unit>({ GotoPanel() }, { editor?.let { drawEditor(it) } })
+  val windowParts = mutableListOf<NoriaContext.() -> Unit>({ drawDialogs() }, { GotoPanel() }, { editor?.let { drawEditor(it) } })
   var lastRender: Node? = null
   /** The editor that was opened last. */
   val editor: EditorEntity? get() = EditorEntity.all().lastOrNull()
@@ -153,6 +165,7 @@ class Host(val home: File) {
       val windowEntity = new(WindowEntity)
       localWindowEntity.current = windowEntity
       window.actionContext = ActionContext().put(FleetDataKeys.window, windowEntity)
+      new(WindowLayoutEntity) { set(WindowLayoutEntity.windowAttr, windowEntity) }
       new(SharedWorkspaceRootEntity) { set(SharedWorkspaceRootEntity.dirAddressAttr, FileAddress(localHostId, ProtocolPath.of(workspace.absolutePath))) }
       new(LoadedPluginEntity) {
         set(LoadedPluginEntity.nameAttr, PluginName("fleet.frontend.ui"))
@@ -173,16 +186,36 @@ class Host(val home: File) {
       hostAction("host/rename", "Rename", CommonTrigger.Rename),
       hostAction("host/copy", "Copy", CommonTrigger.Copy),
       hostAction("host/paste", "Paste", CommonTrigger.Paste),
+      hostAction(FleetActionIds.Plugins.id.id, "Plugins"),
+      Action(ActionId("host/close-dialog"), setOf(dialogKey), ActionPresentation("Close Dialog"), setOf(CommonTrigger.Cancel), perform = { context ->
+        change { with(context[dialogKey]!!) { delete() } }
+      }),
     )
+    ThemeManager.load(File(config, "themes"))
     ContributionScope(pluginScope).apply {
       contextMenuExtensions()
       editorNotificationsPopupView()
       logsActions()
       gotoPanelActions()
+      themeDialogExt(pluginScope)
     }
   }
 
   fun actionContext(): ActionContext = editor?.let { window.actionContext.put(FleetDataKeys.editorEntity, it) } ?: window.actionContext
+
+  /** Each shown dialog, drawn by its renderer, in a context that Cancel closes it in. */
+  private fun NoriaContext.drawDialogs() {
+    for (dialog in DialogEntity.all()) {
+      val key = dialog[DialogEntity.keyAttr]
+      val renderer = DialogRenderers.renderers[key] ?: continue
+      scope(dialog.eid) {
+        child("Dialog", key) {
+          actionContext = actionContext.put(dialogKey, dialog)
+          renderer.render(this, DialogEntity(dialog.eid), DialogKey<Entity>(key))
+        }
+      }
+    }
+  }
 
   /** The editor: its notification row, its popups, the gutter's hover widget on the caret line, its status bar. */
   private fun NoriaContext.drawEditor(editor: EditorEntity) {
@@ -204,9 +237,9 @@ class Host(val home: File) {
 
   fun show(): String = window.draw { child("Window") { windowParts.forEach { it() } } }.also { lastRender = it }.children.single().print()
 
-  /** The handler of the first node of the last render that has one and whose text, or a descendant's, holds the text. */
+  /** The handler of the first node of the last render that has one and whose line, or a descendant's, holds the text. */
   private fun <H> find(text: String, handler: (Node) -> H?): H? =
-    lastRender?.all()?.firstOrNull { node -> handler(node) != null && node.all().any { it.text?.contains(text) == true || text.isEmpty() } }?.let(handler)
+    lastRender?.all()?.firstOrNull { node -> handler(node) != null && node.all().any { it.line().contains(text) } }?.let(handler)
 
   private fun file(path: String) = (if (path.startsWith("/")) File(path) else File(workspace, path)).absoluteFile
 

@@ -21,12 +21,16 @@ class Node(val kind: String, var text: String?, val path: String) {
 
   fun find(text: String): Node? = all().firstOrNull { it.text?.contains(text) == true }
 
+  /** The node's own line: kind, "text", [click] and attributes. */
+  fun line(): String = buildString {
+    append(kind)
+    text?.let { append(" \"").append(it).append('"') }
+    if (onClick != null) append(" [click]")
+    attrs.forEach { (k, v) -> append(' ').append(k).append('=').append(v) }
+  }
+
   fun print(indent: String = "", out: StringBuilder = StringBuilder()): String {
-    out.append(indent).append(kind)
-    text?.let { out.append(" \"").append(it).append('"') }
-    if (onClick != null) out.append(" [click]")
-    attrs.forEach { (k, v) -> out.append(' ').append(k).append('=').append(v) }
-    out.append('\n')
+    out.append(indent).append(line()).append('\n')
     children.forEach { it.print("$indent  ", out) }
     return out.toString()
   }
@@ -94,6 +98,9 @@ open class NoriaContext(
   /** A row's or column's share of the free space; the stand-in lays nothing out. */
   fun Modifier.weight(weight: Float): Modifier = this
 
+  /** A box child's alignment; the stand-in lays nothing out. */
+  fun Modifier.align(alignment: androidx.compose.ui.Alignment): Modifier = this
+
   internal fun slotKey(): String = "$keyPrefix${node.path}#${node.slots++}"
 }
 
@@ -121,3 +128,6 @@ fun <T> NoriaContext.scope(key: Any, f: NoriaContext.() -> T): T = with().also {
 annotation class OptOutFromScopes
 
 fun <T> androidx.compose.runtime.State<T>.readNonReactive(): T = value
+
+/** A remembered mutable state. */
+fun <T> NoriaContext.state(initial: () -> T): androidx.compose.runtime.MutableState<T> = remember { androidx.compose.runtime.mutableStateOf(initial()) }

@@ -9,6 +9,9 @@ import fleet.common.topology.Filesystem
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.PluginScope
 import noria.NoriaContext
+import com.jetbrains.rhizomedb.ChangeScope
+import fleet.frontend.layout.DialogEntity
+import fleet.frontend.layout.DialogKey
 
 object FeatureFlags {
   val makeUnitTestGenerationVisible = false
@@ -16,6 +19,8 @@ object FeatureFlags {
 
 object FleetFrontendSettingsKeys {
   val distractionFreeMode = SettingsKey("distractionFreeMode", false)
+  /** The id of the current theme. */
+  val theme = SettingsKey("theme", "dark")
 }
 
 /** A value the host provides to what it draws. */
@@ -28,6 +33,18 @@ val localPluginScope = CompositionLocal<PluginScope>()
 /** The registered popup renderers, by entity type; the host's editor draws each popup through them. */
 object EditorPopupRenderers {
   val renderers = linkedMapOf<EntityType<*>, NoriaContext.(Entity) -> Unit>()
+}
+
+/** A registered dialog: what makes its data when none is given, and what draws it. */
+class DialogRenderer(val defaultData: (ChangeScope.() -> Entity)?, val render: NoriaContext.(DialogEntity<Entity>, DialogKey<*>) -> Unit)
+
+object DialogRenderers {
+  val renderers = linkedMapOf<String, DialogRenderer>()
+}
+
+@Suppress("UNCHECKED_CAST")
+fun <T : Entity> ContributionScope.dialogRenderer(key: DialogKey<T>, defaultData: (ChangeScope.() -> T)? = null, renderer: NoriaContext.(DialogEntity<T>, DialogKey<T>) -> Unit) {
+  DialogRenderers.renderers[key.name] = DialogRenderer(defaultData, renderer as NoriaContext.(DialogEntity<Entity>, DialogKey<*>) -> Unit)
 }
 
 @Suppress("UNCHECKED_CAST")

@@ -17,3 +17,6 @@ suspend fun <T> withEntities(vararg entities: Entity, block: suspend () -> T): T
 
 inline fun <reified E : Entity> byUidOrNull(uid: String): E? =
   com.jetbrains.rhizomedb.entities(com.jetbrains.rhizomedb.uidAttr, uid).filterIsInstance<E>().firstOrNull()
+
+/** Waits until the value is there; the stand-in's values are there at once, or never. */
+suspend fun <T : Any> waitForNotNull(f: () -> T?): T = checkNotNull(f()) { "the value never came" }

@@ -32,8 +32,11 @@ object CommonDataKeys {
 
 enum class CommonTrigger : Trigger {
   ShowContextMenu, QuickFixes, Rename, ExtractVariable, ExtractFunction, Inline, FindUsages, GoToDefinition,
-  GoToTypeDefinition, GoToImplementations, GoToSuper, ShowGotoFileSymbols, ReformatCode, Cut, Copy, Paste,
+  GoToTypeDefinition, GoToImplementations, GoToSuper, ShowGotoFileSymbols, ReformatCode, Cut, Copy, Paste, Cancel, Confirm,
 }
+
+/** Whether an event goes on to other handlers. */
+enum class Propagate { STOP, CONTINUE }
 
 enum class FleetActionIds(id: String) {
   ToggleSmartMode("smart-mode/toggle"),
@@ -41,7 +44,9 @@ enum class FleetActionIds(id: String) {
   ShowGotoFilePanel("go-to-file/show"),
   ShowRecentFilesPanel("go-to-recent-file/show"),
   ShowSwitcher("switcher/show"),
-  ShowSwitcherBackward("switcher/show-backward");
+  ShowSwitcherBackward("switcher/show-backward"),
+  ShowThemeDialog("theme/show-dialog"),
+  Plugins("plugins/show");
 
   val id: ActionId = ActionId(id)
 }
@@ -84,6 +89,9 @@ class ActionBuilder(val context: ActionContext) {
   fun dynamic(f: PresenterScope.() -> Unit): Presenter = Presenter(f)
 
   fun callback(f: PerformScope.() -> Unit): Presenter = Presenter { callback(f) }
+
+  /** Binds the action to the trigger where it is a context action. */
+  fun shortcut(trigger: Trigger) {}
 }
 
 class PresenterScope(val context: ActionContext, var name: String, var icon: Any?) {
@@ -126,7 +134,7 @@ fun Action.present(context: ActionContext): Presented? {
 
 fun Action.matches(trigger: Trigger): Boolean = id == trigger || trigger in triggers
 
-fun buildAction(id: ActionId, name: String, builder: (ActionBuilder) -> Presenter): Action =
+fun buildAction(id: ActionId, name: String, builder: ActionBuilder.() -> Presenter): Action =
   Action(id, presentation = ActionPresentation(name), presenterProvider = builder)
 
 /** Performs the first action for the trigger; prints why where there is none or it can't run. */

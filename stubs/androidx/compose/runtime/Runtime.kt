@@ -17,6 +17,8 @@ object RuntimeLogger {
 
 interface State<out T> {
   val value: T
+
+  fun read(): T = value
 }
 
 class MutableState<T>(override var value: T) : State<T>

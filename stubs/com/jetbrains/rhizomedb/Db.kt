@@ -82,12 +82,12 @@ fun <T> entities(attribute: Attributes<T>, value: T): List<Entity> =
 
 /** Applies its changes at once. */
 class ChangeScope {
-  fun <E : Entity> new(type: EntityType<E>, init: EntityBuilder.() -> Unit = {}): E {
+  fun <E : Entity> new(type: EntityType<E>, init: EntityBuilder.(E) -> Unit = {}): E {
     val db = DB.current
     val eid = db.newEid()
     db.values[eid] = linkedMapOf()
     db.types[eid] = type
-    EntityBuilder(eid).init()
+    EntityBuilder(eid).init(type.constructor(eid))
     db.listeners.forEach { it(eid) }
     return type.constructor(eid)
   }

@@ -26,3 +26,20 @@ object Analytics {
 }
 
 fun popupModifier(background: ThemeKey<Color>, border: ThemeKey<Color>? = null, shadowSize: PopupShadowSize? = null): Modifier = Modifier
+
+/** A value the theme provides to what it draws. */
+class ThemeLocal<T>(val current: T)
+
+val LocalContentColor = ThemeLocal(Color.White)
+
+val LocalTheme = ThemeLocal(Theme)
+
+/** Where the pointer and focus are on a control; the stand-in has no pointer. */
+sealed class InteractionState(val isFocused: Boolean) {
+  object None : InteractionState(false)
+  object Hovered : InteractionState(false)
+  object Pressed : InteractionState(false)
+}
+
+fun androidx.compose.foundation.interaction.MutableInteractionSource.collectInteractionStateAsState(context: NoriaContext, enabled: Boolean): androidx.compose.runtime.State<InteractionState> =
+  androidx.compose.runtime.mutableStateOf(InteractionState.None)

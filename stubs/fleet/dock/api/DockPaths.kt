@@ -11,3 +11,5 @@ class DockPaths(private val paths: Map<String, String>) : AbstractCoroutineConte
 
   fun getPath(key: String): String? = paths[key]
 }
+
+data class ThemeId(val id: String)

@@ -51,3 +51,11 @@ val ActionContext.editorEntity: EditorEntity? get() = get(FleetDataKeys.editorEn
 object DebugDataKeys {
   val lineNumber = DataKey<Int>("lineNumber")
 }
+
+val ActionContext.windowEntity: WindowEntity? get() = get(FleetDataKeys.window)
+
+@JvmName("windowEntityOf")
+fun ActionContext.getWindowEntity(): WindowEntity? = windowEntity
+
+/** Marks the action as internal; the stand-in lists it like any other. */
+fun Action.internal(): Action = this

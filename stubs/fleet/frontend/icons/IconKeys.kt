@@ -9,6 +9,10 @@ object IconKeys {
   val reload = icon("reload")
   val close = icon("close")
   val Folder = icon("folder")
+  val moreHorizontal = icon("more")
+  val colorModeDark = icon("colorMode.dark")
+  val colorModeLight = icon("colorMode.light")
+  val colorModeSyncWithOs = icon("colorMode.syncWithOs")
 
   object FileTypes {
     val text = icon("file.text")

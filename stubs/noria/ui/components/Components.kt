@@ -4,6 +4,10 @@ package noria.ui.components
 import androidx.compose.ui.Modifier
 import noria.NoriaContext
 import noria.model.PopupFocusPolicy
+import fleet.compose.theme.components.Button
+import fleet.compose.theme.components.GhostButton
+import fleet.compose.theme.components.UiText
+import noria.model.components.TextInputData
 import noria.model.Trigger
 
 enum class PopupConstraints { Host }
@@ -32,11 +36,44 @@ fun mouseBlocker(modifier: Modifier): Modifier = modifier
 
 typealias FocusTargetScope = NoriaContext
 
-data class TextInputState(val content: CharSequence)
+class TextInputModel(val state: androidx.compose.runtime.MutableState<TextInputData>)
 
-class TextInputModel(val state: androidx.compose.runtime.MutableState<TextInputState>)
+fun textInputModel(state: androidx.compose.runtime.MutableState<TextInputData>): TextInputModel = TextInputModel(state)
+
+fun createTextInputData(content: String = ""): TextInputData = TextInputData(content, androidx.compose.ui.text.TextRange(content.length, content.length), null)
+
+class TextInputStyle
+
+fun NoriaContext.largeTextInputStyle(): TextInputStyle = TextInputStyle()
 
 /** A text input: `type` sets its content. */
-fun NoriaContext.TextInput(model: TextInputModel) {
-  child("TextInput", model.state.value.content.toString()).onInput = { model.state.value = TextInputState(it) }
+fun NoriaContext.TextInput(input: TextInputModel, modifier: Modifier = Modifier, placeholder: String? = null, style: TextInputStyle? = null) {
+  child("TextInput", input.state.value.content.toString(), modifier).onInput = { input.state.value = createTextInputData(it) }
+}
+
+fun NoriaContext.Link(text: String, modifier: Modifier = Modifier, onClick: () -> Unit) {
+  child("Link", text, modifier.then(androidx.compose.ui.ClickElement(onClick)))
+}
+
+fun NoriaContext.Link(text: String, handler: () -> Unit) = Link(text, Modifier, handler)
+
+enum class AlertDialogActionType { Confirm, Cancel }
+
+sealed class AlertDialogAction(val type: AlertDialogActionType, val buttonLabel: String) {
+  class Cancel(buttonLabel: String) : AlertDialogAction(AlertDialogActionType.Cancel, buttonLabel)
+  class Confirm(buttonLabel: String, val isDangerous: Boolean = false) : AlertDialogAction(AlertDialogActionType.Confirm, buttonLabel)
+}
+
+/** An alert: its title, its message and a button for each action, which runs onAction with it. */
+fun NoriaContext.alertDialog(title: String, message: String, details: String?, onAction: (AlertDialogAction) -> Unit, vararg actions: AlertDialogAction) {
+  child("Alert", title) {
+    UiText(message)
+    actions.forEach { action -> Button(action.buttonLabel) { onAction(action) } }
+  }
+}
+
+/** A button with an icon that toggles its popup, which draws the content while it is shown. */
+fun NoriaContext.iconPopupButton(icon: fleet.compose.theme.ThemeKey<String>, style: fleet.compose.theme.components.ButtonStyle, popupState: androidx.compose.runtime.MutableState<Boolean>, popupContent: NoriaContext.() -> Unit) {
+  GhostButton(icon) { popupState.value = !popupState.value }
+  if (popupState.value) child("Popup", content = popupContent)
 }

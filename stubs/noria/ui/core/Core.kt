@@ -7,7 +7,7 @@ import noria.model.ActionContext
 
 /** Collects the action context of the node it is attached to. */
 class ActionContextCollector {
-  internal var context: ActionContext = ActionContext()
+  var context: ActionContext = ActionContext()
 
   fun collectActionContext(): ActionContext = context
 }
@@ -23,3 +23,8 @@ enum class Initiator { MouseEvent, Keyboard, AppMenu }
 
 /** A re-render boundary: runs at once. */
 fun <T> NoriaContext.boundary(f: NoriaContext.() -> T): T = f()
+
+/** Actions that the node offers while it has focus; the node lists their names. */
+fun Modifier.contextActions(vararg actions: noria.model.Action): Modifier = then(object : Modifier.Element {
+  override fun applyTo(context: NoriaContext) { context.node.attrs["actions"] = actions.joinToString(",") { it.presentation.name.replace(' ', '-') } }
+})

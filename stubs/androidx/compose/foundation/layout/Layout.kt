@@ -40,5 +40,6 @@ fun Modifier.padding(all: Dp): Modifier = this
 fun Modifier.width(width: Dp): Modifier = this
 fun Modifier.widthIn(min: Dp = zero, max: Dp = zero): Modifier = this
 fun Modifier.height(height: Dp): Modifier = this
+fun Modifier.heightIn(min: Dp = zero, max: Dp = zero): Modifier = this
 fun Modifier.size(size: Dp): Modifier = this
 fun Modifier.fillMaxWidth(): Modifier = this

@@ -7,3 +7,5 @@ class FocusRequester {
 
   fun requestFocus() { focused = true }
 }
+
+fun androidx.compose.ui.Modifier.focusRequester(focusRequester: FocusRequester): androidx.compose.ui.Modifier = this

@@ -11,3 +11,5 @@ value class Color(val value: Long) {
     val Transparent = Color(0x00000000)
   }
 }
+
+fun Color.compositeOver(background: Color): Color = this

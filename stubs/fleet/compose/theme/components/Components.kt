@@ -71,10 +71,40 @@ fun NoriaContext.UiText(text: MatchedText, style: ThemeKey<*>? = null, trim: Tri
 
 fun NoriaContext.UiText(text: String, color: Color? = null, fontFeatures: FontFeatures) = UiText(text, color)
 
-data class ItemCellColors(val palette: Color, val secondaryText: Color)
+data class ItemCellColors(val palette: Color, val secondaryText: Color, val fill: Color = Color.Transparent, val text: Color = palette)
 
 fun NoriaContext.itemCellColors(opts: noria.ui.components.list.ListItemOpts): ItemCellColors =
   ItemCellColors(if (opts.selected) Color.White else Color(0xFFDFE1E5), Color(0xFF8C8F94))
+
+/** A list row's state: selected, hovered, under the cursor, and the list's filter. */
+class ItemOpts(selected: Boolean, val isHovered: Boolean, val isCursor: Boolean, val matcher: TextMatching.Matcher? = null) : noria.ui.components.list.ListItemOpts(selected)
+
+fun buildStringWithMatcher(text: String, matcher: TextMatching.Matcher?, normal: Color): MatchedText =
+  MatchedText(text, matcher?.matchedRanges(text) ?: emptyList())
+
+fun NoriaContext.UiText(text: MatchedText, textStyle: ThemeKey<*>?, trim: Trim, modifier: Modifier = Modifier) = UiText(text, textStyle, trim)
+
+/** A text with its links, each a clickable node. */
+fun NoriaContext.UiText(text: androidx.compose.ui.text.AnnotatedString, color: Color? = null, style: ThemeKey<*>? = null, paragraphStyle: NoriaParagraphStyle? = null) {
+  child("Text", text.text) { text.links.forEach { (label, link) -> child("Link", label, ClickElement { link.linkInteractionListener(link) }) } }
+}
+
+fun NoriaContext.UiText(text: String, color: Color? = null, style: ThemeKey<*>?, modifier: Modifier = Modifier) = UiText(text, color, modifier = modifier)
+
+fun androidx.compose.ui.text.AnnotatedString.Builder.link(text: String, link: androidx.compose.ui.text.LinkAnnotation.Clickable, theme: Any?, fontResources: Any?, fontRasterizationSettings: Any?) {
+  append(text)
+  links += text to link
+}
+
+fun NoriaContext.SmallButton(text: String, onClick: () -> Unit) = Button(text, style = ButtonStyle("small"), onClick = onClick)
+
+fun NoriaContext.dimmedGhostButtonStyle(): ButtonStyle = ButtonStyle("dimmedGhost")
+
+fun NoriaContext.HorizontalPopupSeparator(modifier: Modifier = Modifier) {
+  child("Separator", modifier = modifier)
+}
+
+fun Modifier.focusRing(interactionSource: androidx.compose.foundation.interaction.MutableInteractionSource, shape: androidx.compose.foundation.shape.RoundedCornerShape, color: Color): Modifier = this
 
 /** A line with the range from start to end highlighted. */
 fun NoriaContext.cellTextWithHighlighter(line: String, start: Int, end: Int, colors: ItemCellColors) {
@@ -123,7 +153,7 @@ sealed class MenuItem {
   }
 }
 
-fun buildMenu(vararg items: MenuItem?): List<MenuItem?> = items.toList()
+fun buildMenu(vararg items: MenuItem?): List<MenuItem> = items.filterNotNull()
 
 /** A menu item for the action in the context, or null where it is hidden, or disabled and hideDisabled. */
 fun NoriaContext.ActionMenuItem(

@@ -12,9 +12,14 @@ object ThemeKeys {
   val statusBarTextDefault = ThemeKey("statusBar.text.default", Color(0xFFB0B3B8))
   val statusBarTextHovered = ThemeKey("statusBar.text.hovered", Color(0xFFDFE1E5))
   val statusBarTextPressed = ThemeKey("statusBar.text.pressed", Color(0xFFFFFFFF))
+  val tabTextSelectedFocused = ThemeKey("tab.text.selectedFocused", Color(0xFFFFFFFF))
+  val textSecondary = ThemeKey("text.secondary", Color(0xFF8C8F94))
+  val textDangerous = ThemeKey("text.dangerous", Color(0xFFF75464))
   val ghostButtonOffBackgroundPressed = ThemeKey("ghostButton.off.background.pressed", Color(0xFF43454A))
 }
 
 object TextStyleKeys {
   val default = ThemeKey("text.default", "default")
+  val defaultSemiBold = ThemeKey("text.defaultSemiBold", "semibold")
+  val defaultMultiline = ThemeKey("text.defaultMultiline", "multiline")
 }

@@ -1,7 +1,14 @@
 // Stand-in for the host's paragraph styles.
 package fleet.compose.theme.text
 
-enum class NoriaParagraphStyle { oneLine, multiline }
+enum class NoriaTextAlignment { START, CENTER }
+
+data class NoriaParagraphStyle(val textAlign: NoriaTextAlignment = NoriaTextAlignment.START, val lines: Int = 1) {
+  companion object {
+    val oneLine = NoriaParagraphStyle()
+    val multiline = NoriaParagraphStyle(lines = Int.MAX_VALUE)
+  }
+}
 
 object TextMatching {
   data class Range(val start: Int, val end: Int)

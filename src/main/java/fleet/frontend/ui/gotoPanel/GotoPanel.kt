@@ -20,7 +20,7 @@ import noria.remember
 import noria.scope
 import noria.ui.components.TextInput
 import noria.ui.components.TextInputModel
-import noria.ui.components.TextInputState
+import noria.ui.components.createTextInputData
 
 object BaseProviderIDs {
   const val gotoEverywhere = "goto-everywhere"
@@ -64,9 +64,9 @@ fun showGotoProviderAction(
   tags: List<String> = emptyList(),
   synonyms: List<String> = emptyList(),
   customizeContext: (ActionContext) -> ActionContext = { it },
-): Action = buildAction(id, title) { builder ->
-  builder.tags(*tags.toTypedArray())
-  builder.callback {
+): Action = buildAction(id, title) {
+  tags(*tags.toTypedArray())
+  callback {
     val panelContext = customizeContext(context)
     change {
       GotoPanelEntity.all().forEach { it.delete() }
@@ -90,7 +90,7 @@ fun ContributionScope.gotoPanelActions() {
 @Composable
 fun NoriaContext.GotoPanel() {
   for (panel in GotoPanelEntity.all()) scope(panel.eid) {
-    val input = remember { TextInputModel(mutableStateOf(TextInputState(""))) }
+    val input = remember { TextInputModel(mutableStateOf(createTextInputData())) }
     val node = child("GotoPanel", panel.title) {
       actionContext = panel.context
       TextInput(input)

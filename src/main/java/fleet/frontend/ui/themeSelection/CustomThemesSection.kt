@@ -40,6 +40,8 @@ import fleet.frontend.localHost
 import fleet.frontend.settings.queryFrontendSettings
 import fleet.frontend.theme.SYNC_WITH_OS
 import fleet.frontend.theme.ThemeEntity
+import fleet.frontend.ui.gotoPanel.GotoListHeader
+import fleet.frontend.ui.gotoPanel.GotoListSeparator
 import fleet.kernel.change
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.saga
@@ -140,7 +142,7 @@ internal fun NoriaContext.CustomThemesSection(pluginScope: PluginScope) {
                 // Headers and the separator all carry the same empty ThemeId. They are told apart
                 // only by their string keys, which must not clash with any theme id.
                 val firstPartHeader = ListItem("firstPartHeader", ThemeId(""), headerItemHeight, false) {
-                    ListHeader("Edited Themes")
+                    GotoListHeader("Edited Themes")
                 }
                 val localFilesystem = localHost()?.fs
                 // Without a local filesystem, every editable theme maps to null and is dropped.
@@ -149,7 +151,7 @@ internal fun NoriaContext.CustomThemesSection(pluginScope: PluginScope) {
                     if (localFilesystem != null) {
                         val moreMenuItems = buildMenu(
                             MenuItem.Action("Copy Theme") {
-                                copyTheme(pluginScope, localFilesystem, dialogActionContext, item)
+                                CopyThemeDialogAction(pluginScope, dialogActionContext, localFilesystem, item)(it)
                             },
                             MenuItem.Action("Delete Theme", textColor = ThemeKeys.textDangerous) {
                                 pluginScope.saga {
@@ -160,7 +162,7 @@ internal fun NoriaContext.CustomThemesSection(pluginScope: PluginScope) {
                             },
                         )
                         ThemelistItem(item, elementHeight, moreMenuItems) {
-                            EditThemeButton(pluginScope, localFilesystem, dialogActionContext, item)
+                            CustomThemesSectionEditButton(pluginScope, localFilesystem, dialogActionContext, item)()
                         }
                     }
                     else {
@@ -168,10 +170,10 @@ internal fun NoriaContext.CustomThemesSection(pluginScope: PluginScope) {
                     }
                 }
                 val separator = ListItem("separatorKey", ThemeId(""), separatorItemHeight, false) {
-                    Separator()
+                    GotoListSeparator()
                 }
                 val secondPartHeader = ListItem("secondPartHeader", ThemeId(""), headerItemHeight, false) {
-                    ListHeader("Bundled Themes")
+                    GotoListHeader("Bundled Themes")
                 }
                 // Bundled themes stay listed when there is no filesystem. Only their more-menu
                 // becomes empty.
@@ -179,7 +181,7 @@ internal fun NoriaContext.CustomThemesSection(pluginScope: PluginScope) {
                     val moreMenuItems = if (localFilesystem != null) {
                         buildMenu(
                             MenuItem.Action("Copy Theme") {
-                                copyTheme(pluginScope, localFilesystem, dialogActionContext, item)
+                                CopyThemeDialogAction(pluginScope, dialogActionContext, localFilesystem, item)(it)
                             },
                             MenuItem.Action("Delete Theme", textColor = ThemeKeys.textDangerous) {
                                 pluginScope.saga {
@@ -221,7 +223,7 @@ internal fun NoriaContext.CustomThemesSection(pluginScope: PluginScope) {
                     elements,
                     defaultListState(defaultListSelectionModelWithPreselectedItem.id),
                     onMoved = { item ->
-                        selectTheme(pluginScope, item)
+                        CustomThemesSectionListHandler(pluginScope)(this, item)
                     }
                 )
                 listView(model, center = true)
@@ -242,17 +244,17 @@ fun getCustomThemes(): List<ThemeEntity> = ThemeEntity.all()
     .sortedBy { it.name }
 
 
-private fun ChangeScope.showDeleteThemeDialog(themeId: ThemeId, themeName: String) {
+internal fun ChangeScope.showDeleteThemeDialog(themeId: ThemeId, themeName: String) {
     // The dialog is shown only if none with this key is already open, so repeated clicks open a
     // single dialog.
-    if (shownDialogs(deleteThemeDialogKey).isEmpty()) {
+    if (shownDialogs(DeleteThemeDialogKey).isEmpty()) {
         showDialog(lastFocusedWindowLayout(),
-                   deleteThemeDialogKey,
+                   DeleteThemeDialogKey,
                    new(DeleteThemeDialogEntity) {
                        // The entity stores the raw id string and the name. DeleteThemeDialog
                        // receives them again as separate arguments.
-                       it[DeleteThemeDialogEntity.themeIdAttr] = themeId.id
-                       it[DeleteThemeDialogEntity.themeNameAttr] = themeName
+                       it[DeleteThemeDialogEntity.ThemeIdAttr] = themeId.id
+                       it[DeleteThemeDialogEntity.ThemeNameAttr] = themeName
                    })
     }
 }
@@ -265,7 +267,7 @@ private fun NoriaContext.ThemelistItem(item: ThemeEntity,
     // The theme id string serves as both the list key and the selected value. The height key is
     // shared by all theme rows.
     return ListItem(item.themeId.id, item.themeId, elementHeightKey) {
-        themelistItemContent(item, buttons, moreMenuItems)
+        ThemelistItemBody(item, buttons, moreMenuItems)(this, it)
     }
 }
 
@@ -286,7 +288,7 @@ fun NoriaContext.DeleteThemeDialog(pluginScope: PluginScope,
             if (it.type == AlertDialogActionType.Confirm) {
                 // Deletion runs in a saga, so it may still be in progress when the dialog closes.
                 pluginScope.saga {
-                    deleteThemeSaga(currentThemeId, themeId)
+                    deleteThemeIfCurrent(currentThemeId, themeId)
                 }
             }
             // Runs for every action, Confirm or Cancel, so the dialog is dismissed either way.
@@ -303,7 +305,7 @@ fun NoriaContext.DeleteThemeDialog(pluginScope: PluginScope,
 }
 
 @Composable
-private fun NoriaContext.Placeholder(annotatedString: AnnotatedString) {
+internal fun NoriaContext.Placeholder(annotatedString: AnnotatedString) {
     Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
         // The 32dp spacers above and below keep the message vertically padded inside the list
         // area.

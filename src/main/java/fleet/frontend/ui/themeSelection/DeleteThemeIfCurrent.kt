@@ -17,5 +17,5 @@ internal suspend fun deleteThemeIfCurrent(currentTheme: ThemeId, themeId: ThemeI
   if (currentTheme == themeId) {
     changeInLocation(dynamicThemesEnabled, SettingsFileLocation.Local, true)
   }
-  deleteCustomTheme(waitForNotNull(filesystemLookup), themeId)
+  deleteCustomTheme(waitForNotNull(LocalFilesystemProvider), themeId)
 }

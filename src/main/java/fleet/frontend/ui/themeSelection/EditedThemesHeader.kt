@@ -13,7 +13,7 @@ internal object EditedThemesHeader : (NoriaContext, ListItemOpts) -> Unit {
      */
     override fun invoke(thisListItem: NoriaContext, opts: ListItemOpts) {
         RTenterScope(thisListItem, 2414)
-        GotoListHeader(thisListItem, "Edited themes")
+        thisListItem.GotoListHeader("Edited themes")
         RTexitScope(thisListItem)
     }
 }

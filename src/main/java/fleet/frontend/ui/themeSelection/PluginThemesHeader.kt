@@ -13,7 +13,7 @@ internal object PluginThemesHeader : (NoriaContext, ListItemOpts) -> Unit {
      */
     override fun invoke(thisListItem: NoriaContext, opts: ListItemOpts) {
         RTenterScope(thisListItem, 2418)
-        GotoListHeader(thisListItem, "Plugin themes")
+        thisListItem.GotoListHeader("Plugin themes")
         RTexitScope(thisListItem)
     }
 }

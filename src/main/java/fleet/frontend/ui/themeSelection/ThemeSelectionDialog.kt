@@ -196,7 +196,7 @@ internal fun switchBetweenModes(
         val selectedCustomTheme = ThemeId(queryFrontendSettings(FleetFrontendSettingsKeys.theme))
         // The setting becomes false only if the current theme setting names one of customThemes.
         // Otherwise the dynamic flag stays true and only the local tab state shows Custom.
-        customThemes.firstOrNull { it.themeId == selectedCustomTheme }?.let {
+        getCustomThemes().firstOrNull { it.themeId == selectedCustomTheme }?.let {
           changeInLocation(dynamicThemesEnabled, SettingsFileLocation.Local, false)
         }
       }

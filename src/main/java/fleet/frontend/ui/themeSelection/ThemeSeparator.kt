@@ -13,7 +13,7 @@ internal object ThemeSeparator : (NoriaContext, ListItemOpts) -> Unit {
      */
     override fun invoke(thisListItem: NoriaContext, opts: ListItemOpts) {
         RTenterScope(thisListItem, 2417)
-        GotoListSeparator(thisListItem)
+        thisListItem.GotoListSeparator()
         RTexitScope(thisListItem)
     }
 }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.runNow
 import noria.Render
 import noria.model.ActionContext
 import noria.ui.components.TextInputModel
-import noria.ui.components.TextInputState
+import noria.ui.components.createTextInputData
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -107,10 +107,10 @@ class GotoPanelTest {
   fun `select folder button opens the dialog at the root or below it, hands on the folder, and needs a root`() {
     host()
     val chosen = mutableListOf<FileAddress>()
-    val path = TextInputModel(mutableStateOf(TextInputState("src/main")))
+    val path = TextInputModel(mutableStateOf(createTextInputData("src/main")))
     val render = Render(ActionContext())
     fun click(text: String) {
-      path.state.value = TextInputState(text)
+      path.state.value = createTextInputData(text)
       render.draw { SelectFolderButton(path) { chosen += it } }.all().single { it.kind == "Button" }.onClick!!()
     }
     click("src/main")
