@@ -71,6 +71,14 @@ import fleet.frontend.DialogRenderers
 import fleet.frontend.layout.DialogEntity
 import fleet.frontend.layout.DialogKey
 import fleet.frontend.layout.WindowLayoutEntity
+import fleet.frontend.layout.LayoutEntity
+import fleet.frontend.layout.WindowFocusPlace
+import fleet.frontend.layout.WindowHeaderEntity
+import fleet.frontend.layout.window
+import fleet.frontend.renderEntity
+import fleet.frontend.ui.layout.window.AirActiveChatInfoEntity
+import fleet.frontend.ui.layout.window.AirWindowLayout
+import fleet.frontend.ui.layout.window.airWindowActions
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.get
 import noria.scope
@@ -143,7 +151,9 @@ class Host(val home: File) {
                                               CommonDockPathKeys.userHomePath to userHome.path)))
   val window = Render(ActionContext())
   /** What the window draws, part by part. */
-  val windowParts = mutableListOf<NoriaContext.() -> Unit>({ drawDialogs() }, { GotoPanel() }, { editor?.let { drawEditor(it) } })
+  val windowParts = mutableListOf<NoriaContext.() -> Unit>({ drawDialogs() }, { GotoPanel() }, { drawLayout() }, { editor?.let { drawEditor(it) } })
+  lateinit var layout: WindowLayoutEntity
+  private lateinit var pluginScope: PluginScope
   var lastRender: Node? = null
   /** The editor that was opened last. */
   val editor: EditorEntity? get() = EditorEntity.all().lastOrNull()
@@ -162,10 +172,25 @@ class Host(val home: File) {
     change {
       new(FrontendEntity) { set(FrontendEntity.productNameAttr, "Workbench") }
       Filesystem.all += Filesystem(localHostId, Os.local(), new(HostEntity) { set(HostEntity.hostIdAttr, localHostId) })
-      val windowEntity = new(WindowEntity)
+      val windowEntity = new(WindowEntity) { set(WindowEntity.workspaceNameAttr, workspace.name) }
       localWindowEntity.current = windowEntity
-      window.actionContext = ActionContext().put(FleetDataKeys.window, windowEntity)
-      new(WindowLayoutEntity) { set(WindowLayoutEntity.windowAttr, windowEntity) }
+      fun part(kind: String, name: String, visible: Boolean, parent: LayoutEntity? = null) = new(LayoutEntity) {
+        set(LayoutEntity.kindAttr, kind)
+        set(LayoutEntity.nameAttr, name)
+        set(LayoutEntity.visibleAttr, visible)
+        set(LayoutEntity.parentAttr, parent)
+      }
+      val mainPanel = part("mainPanel", "Main Panel", true)
+      part("tabGroup", "Tabs", true, mainPanel)
+      layout = new(WindowLayoutEntity) {
+        set(WindowLayoutEntity.windowAttr, windowEntity)
+        set(WindowLayoutEntity.headerAttr, new(WindowHeaderEntity))
+        set(WindowLayoutEntity.mainPanelAttr, mainPanel)
+        set(WindowLayoutEntity.conversationPanelAttr, part("conversationPanel", "Conversation", true))
+        set(WindowLayoutEntity.conversationsHistoryPanelAttr, part("conversationsHistory", "Chats", false))
+        set(WindowLayoutEntity.focusPlaceAttr, WindowFocusPlace.Conversation)
+      }
+      window.actionContext = ActionContext().put(FleetDataKeys.window, windowEntity).put(FleetDataKeys.windowLayout, layout)
       new(SharedWorkspaceRootEntity) { set(SharedWorkspaceRootEntity.dirAddressAttr, FileAddress(localHostId, ProtocolPath.of(workspace.absolutePath))) }
       new(LoadedPluginEntity) {
         set(LoadedPluginEntity.nameAttr, PluginName("fleet.frontend.ui"))
@@ -174,7 +199,7 @@ class Host(val home: File) {
       }
       listOf("frontend", "workspace").forEach { name -> new(TopologyEndpointEntity) { set(TopologyEndpointEntity.presentableNameAttr, name) } }
     }
-    val pluginScope = PluginScope(scope)
+    pluginScope = PluginScope(scope)
     localPluginScope.current = pluginScope
     Actions.registered += listOf(
       hostAction(EditorActionId.ShowLineEndingsSelector.id.id, "Line Endings"),
@@ -187,6 +212,7 @@ class Host(val home: File) {
       hostAction("host/copy", "Copy", CommonTrigger.Copy),
       hostAction("host/paste", "Paste", CommonTrigger.Paste),
       hostAction(FleetActionIds.Plugins.id.id, "Plugins"),
+      hostAction("ai/assistant/new-tool", "New Chat"),
       Action(ActionId("host/close-dialog"), setOf(dialogKey), ActionPresentation("Close Dialog"), setOf(CommonTrigger.Cancel), perform = { context ->
         change { with(context[dialogKey]!!) { delete() } }
       }),
@@ -198,10 +224,16 @@ class Host(val home: File) {
       logsActions()
       gotoPanelActions()
       themeDialogExt(pluginScope)
+      airWindowActions()
     }
   }
 
   fun actionContext(): ActionContext = editor?.let { window.actionContext.put(FleetDataKeys.editorEntity, it) } ?: window.actionContext
+
+  /** The conversation window's layout; its main panel shows its tab groups and tabs. */
+  private fun NoriaContext.drawLayout() = AirWindowLayout(pluginScope, layout.window()!!, layout) { renderEntity(layout.mainPanel) }
+
+  private fun layoutPart(kind: String) = LayoutEntity.all().first { it.kind == kind }
 
   /** Each shown dialog, drawn by its renderer, in a context that Cancel closes it in. */
   private fun NoriaContext.drawDialogs() {
@@ -304,6 +336,31 @@ class Host(val home: File) {
           else -> WidgetPlacement.After(it.removePrefix("after:"))
         }
       }.toSet())
+      "chat" -> change {
+        layoutPart("conversationPanel").children.forEach { with(it) { delete() } }
+        AirActiveChatInfoEntity.all().forEach { with(it) { delete() } }
+        new(LayoutEntity) {
+          set(LayoutEntity.kindAttr, "chat")
+          set(LayoutEntity.nameAttr, rest)
+          set(LayoutEntity.visibleAttr, true)
+          set(LayoutEntity.parentAttr, layoutPart("conversationPanel"))
+        }
+        new(AirActiveChatInfoEntity) {
+          set(AirActiveChatInfoEntity.NameAttr, rest)
+          set(AirActiveChatInfoEntity.IsEmptyAttr, rest.isEmpty())
+          set(AirActiveChatInfoEntity.WindowLayoutAttr, layout)
+        }
+      }
+      "history", "tab" -> change {
+        new(LayoutEntity) {
+          set(LayoutEntity.kindAttr, if (words[0] == "tab") "tab" else "chatsHistory")
+          set(LayoutEntity.nameAttr, rest)
+          set(LayoutEntity.visibleAttr, true)
+          set(LayoutEntity.parentAttr, layoutPart(if (words[0] == "tab") "tabGroup" else "conversationsHistory"))
+        }
+      }
+      "close" -> change { LayoutEntity.all().filter { it.kind == "tab" && it.name == rest }.forEach { with(it) { delete() } } }
+      "focus" -> change { layout[WindowLayoutEntity.focusPlaceAttr] = if (rest == "main") WindowFocusPlace.MainPanel else WindowFocusPlace.Conversation }
       "extension" -> StatusBar.extensions += StatusBarExtension(words[1], words.getOrNull(2)?.let(::ActionId))
       "" -> {}
       else -> return "unknown command: ${words[0]}\n"

@@ -15,7 +15,8 @@ class Node(val kind: String, var text: String?, val path: String) {
   /** What else the node shows: icon, shortcut, tooltip, disabled, selected, … */
   val attrs = linkedMapOf<String, String>()
   val modifiers = mutableListOf<Modifier.Element>()
-  internal var slots = 0
+  /** How many values each remember call site has kept under this node in this render. */
+  internal val slots = HashMap<String, Int>()
 
   fun all(): Sequence<Node> = sequenceOf(this) + children.asSequence().flatMap { it.all() }
 
@@ -101,7 +102,12 @@ open class NoriaContext(
   /** A box child's alignment; the stand-in lays nothing out. */
   fun Modifier.align(alignment: androidx.compose.ui.Alignment): Modifier = this
 
-  internal fun slotKey(): String = "$keyPrefix${node.path}#${node.slots++}"
+  /** A remembered value's place: the node, the scope key, the call site (its lambda's class), and the how-manieth call there. */
+  internal fun slotKey(site: Any): String {
+    val key = "$keyPrefix${node.path}#${site.javaClass.name}"
+    val n = node.slots.merge(key, 1, Int::plus)
+    return "$key#$n"
+  }
 }
 
 fun NoriaContext.withLambdaInterceptor(interceptor: LambdaInterceptor, body: NoriaContext.() -> Unit) =
@@ -115,7 +121,7 @@ fun NoriaContext.wrap(block: NoriaContext.() -> Unit, execute: (() -> Unit) -> U
 
 @Suppress("UNCHECKED_CAST")
 fun <T> NoriaContext.remember(f: () -> T): T {
-  val key = slotKey()
+  val key = slotKey(f)
   return if (render.slots.containsKey(key)) render.slots[key] as T else f().also { render.slots[key] = it }
 }
 

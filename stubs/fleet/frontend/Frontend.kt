@@ -65,3 +65,11 @@ const val localHostId = "local"
 class LocalHost(val fs: Filesystem?)
 
 fun localHost(): LocalHost? = Filesystem.lookup(localHostId)?.let { LocalHost(it) }
+
+/** Draws a layout entity: its kind and name, and its children. */
+fun NoriaContext.renderEntity(entity: fleet.frontend.layout.LayoutEntity, location: fleet.frontend.navigation.RenderLocation = fleet.frontend.navigation.RenderLocation.Default) {
+  child(entity.kind.replaceFirstChar { it.uppercase() }, entity.name) { entity.children.forEach { renderEntity(it) } }
+}
+
+@JvmName("renderEntityIn")
+fun renderEntity(context: NoriaContext, entity: fleet.frontend.layout.LayoutEntity, location: fleet.frontend.navigation.RenderLocation) = context.renderEntity(entity, location)

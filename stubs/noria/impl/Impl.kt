@@ -8,7 +8,7 @@ fun NoriaContext.RTenterScope(id: Int) {}
 
 fun NoriaContext.RTexitScope() {}
 
-fun <T> RTclosure(captured: Array<Any?>, f: T): T = f
+fun <T> RTclosure(captured: Array<out Any?>, f: T): T = f
 
 @JvmName("enterScope")
 fun RTenterScope(context: NoriaContext, id: Int) {}

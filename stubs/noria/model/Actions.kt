@@ -53,7 +53,13 @@ enum class FleetActionIds(id: String) {
 
 enum class PopupFocusPolicy { NonFocusable, Focusable, Modal }
 
-enum class ActionToggle { On, Off }
+enum class ActionToggle {
+  On, Off;
+
+  companion object {
+    fun fromBoolean(on: Boolean): ActionToggle = if (on) On else Off
+  }
+}
 
 data class ActionPresentation(
   val name: String,

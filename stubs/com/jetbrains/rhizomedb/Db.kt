@@ -18,22 +18,28 @@ sealed class Attributes<T>(val ident: String) {
     operator fun getValue(entity: Entity, property: KProperty<*>): T = entity[this]
   }
 
-  class Optional<T>(ident: String) : Attributes<T>(ident) {
+  open class Optional<T>(ident: String) : Attributes<T>(ident) {
     operator fun getValue(entity: Entity, property: KProperty<*>): T? = entity[this]
   }
 
   override fun toString(): String = ident
 }
 
+/** An attribute that entities of type E own, so that a query on it answers with them. */
+interface OwnedAttribute<E : Entity>
+
+class OwnedRequired<E : Entity, T>(ident: String) : Attributes.Required<T>(ident), OwnedAttribute<E>
+class OwnedOptional<E : Entity, T>(ident: String) : Attributes.Optional<T>(ident), OwnedAttribute<E>
+
 open class EntityType<E : Entity>(val entityClass: KClass<E>, val constructor: (EID) -> E) {
   private fun ident(name: String) = "${entityClass.simpleName}/$name"
 
-  fun <T> requiredValue(name: String, serializer: KSerializer<T>): Attributes.Required<T> = Attributes.Required(ident(name))
-  fun <T> optionalValue(name: String, serializer: KSerializer<T>): Attributes.Optional<T> = Attributes.Optional(ident(name))
-  fun <T : Entity> requiredRef(name: String, vararg flags: RefFlags): Attributes.Required<T> = Attributes.Required(ident(name))
-  fun <T : Entity> optionalRef(name: String, vararg flags: RefFlags): Attributes.Optional<T> = Attributes.Optional(ident(name))
-  fun <T> requiredTransient(name: String): Attributes.Required<T> = Attributes.Required(ident(name))
-  fun <T> optionalTransient(name: String): Attributes.Optional<T> = Attributes.Optional(ident(name))
+  fun <T> requiredValue(name: String, serializer: KSerializer<T>): OwnedRequired<E, T> = OwnedRequired(ident(name))
+  fun <T> optionalValue(name: String, serializer: KSerializer<T>): OwnedOptional<E, T> = OwnedOptional(ident(name))
+  fun <T : Entity> requiredRef(name: String, vararg flags: RefFlags): OwnedRequired<E, T> = OwnedRequired(ident(name))
+  fun <T : Entity> optionalRef(name: String, vararg flags: RefFlags): OwnedOptional<E, T> = OwnedOptional(ident(name))
+  fun <T> requiredTransient(name: String): OwnedRequired<E, T> = OwnedRequired(ident(name))
+  fun <T> optionalTransient(name: String): OwnedOptional<E, T> = OwnedOptional(ident(name))
 
   /** Every entity of this type. */
   fun all(): List<E> = DB.current.eidsOf(this).map(constructor)
@@ -79,6 +85,11 @@ val Entity.entityType: EntityType<*>? get() = DB.current.types[eid]
 /** The entities whose attribute holds the value. */
 fun <T> entities(attribute: Attributes<T>, value: T): List<Entity> =
   DB.current.values.filter { (_, map) -> map[attribute] == value }.keys.map { eid -> DB.current.types.getValue(eid).constructor(eid) }
+
+@Suppress("UNCHECKED_CAST")
+@JvmName("ownedEntities")
+fun <E : Entity, T, A> entities(attribute: A, value: T): List<E> where A : Attributes<T>, A : OwnedAttribute<E> =
+  entities(attribute as Attributes<T>, value) as List<E>
 
 /** Applies its changes at once. */
 class ChangeScope {

@@ -12,3 +12,9 @@ class PlaceholderFocusTarget(val onFocus: () -> Unit) : Modifier.Element {
 fun Modifier.placeholderFocusTarget(onFocus: () -> Unit): Modifier = then(PlaceholderFocusTarget(onFocus))
 
 fun Modifier.nonFocusable(): Modifier = this
+
+/** Groups the node's focus bindings under the id; the stand-in binds no keys. */
+fun Modifier.focusBindingGroup(id: Any): Modifier = this
+
+@JvmName("focusBindingGroupOf")
+fun focusBindingGroup(modifier: Modifier, id: Any): Modifier = modifier

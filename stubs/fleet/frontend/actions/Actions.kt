@@ -29,6 +29,7 @@ fun ContributionScope.actions(actions: Array<Action>) = register(actions.toList(
 object FleetDataKeys {
   val editorEntity = DataKey<EditorEntity>("editorEntity")
   val window = DataKey<WindowEntity>("window")
+  val windowLayout = DataKey<fleet.frontend.layout.WindowLayoutEntity>("windowLayout")
   @JvmField val Window = window
   /** Present in the context of a window whose workspace is not local. */
   val workspaceIsNotLocal = DataKey<Unit>("workspaceIsNotLocal")

@@ -8,7 +8,49 @@ import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.get
 
 data class WindowEntity(override val eid: EID) : Entity {
-  companion object : EntityType<WindowEntity>(WindowEntity::class, ::WindowEntity)
+  companion object : EntityType<WindowEntity>(WindowEntity::class, ::WindowEntity) {
+    val actionContextCollectorAttr = optionalTransient<noria.ui.core.ActionContextCollector>("actionContextCollector")
+    val workspaceNameAttr = optionalTransient<String>("workspaceName")
+  }
+
+  val workspaceName by workspaceNameAttr
+}
+
+/** A part of a window's layout: a panel, a tab group, a tab, a chat; its children point at it. */
+data class LayoutEntity(override val eid: EID) : Entity {
+  companion object : EntityType<LayoutEntity>(LayoutEntity::class, ::LayoutEntity) {
+    val kindAttr = requiredTransient<String>("kind")
+    val nameAttr = requiredTransient<String>("name")
+    val visibleAttr = requiredTransient<Boolean>("visible")
+    val parentAttr = optionalRef<LayoutEntity>("parent")
+  }
+
+  val kind by kindAttr
+  val name by nameAttr
+  val visible by visibleAttr
+  val children: List<LayoutEntity> get() = com.jetbrains.rhizomedb.entities(parentAttr, this).filterIsInstance<LayoutEntity>()
+
+  fun tabGroupsRecursive(): List<LayoutEntity> = children.flatMap { (if (it.kind == "tabGroup") listOf(it) else emptyList()) + it.tabGroupsRecursive() }
+}
+
+typealias SplitPanelEntity = LayoutEntity
+typealias TabEntity = LayoutEntity
+
+fun getTabs(tabGroup: LayoutEntity): List<TabEntity> = tabGroup.children.filter { it.kind == "tab" }
+
+enum class WindowFocusPlace { MainPanel, Conversation }
+
+/** The window's header. */
+data class WindowHeaderEntity(override val eid: EID) : Entity {
+  companion object : EntityType<WindowHeaderEntity>(WindowHeaderEntity::class, ::WindowHeaderEntity)
+}
+
+/** Shows the part, and focuses it when asked. */
+fun ChangeScope.show(entity: LayoutEntity, opts: ShowOpts) {
+  set(entity, LayoutEntity.visibleAttr, true)
+  if (opts.requestFocus) WindowLayoutEntity.all().filter { it.mainPanel == entity || it.conversationPanel == entity }.forEach {
+    set(it, WindowLayoutEntity.focusPlaceAttr, if (it.mainPanel == entity) WindowFocusPlace.MainPanel else WindowFocusPlace.Conversation)
+  }
 }
 
 data class ShowOpts(
@@ -25,8 +67,24 @@ enum class ConfirmDialogCommand { CLOSE, KEEP }
 data class WindowLayoutEntity(override val eid: EID) : Entity {
   companion object : EntityType<WindowLayoutEntity>(WindowLayoutEntity::class, ::WindowLayoutEntity) {
     val windowAttr = requiredRef<WindowEntity>("window")
+    val headerAttr = requiredRef<WindowHeaderEntity>("header")
+    val mainPanelAttr = requiredRef<LayoutEntity>("mainPanel")
+    val conversationPanelAttr = optionalRef<LayoutEntity>("conversationPanel")
+    val conversationsHistoryPanelAttr = requiredRef<LayoutEntity>("conversationsHistoryPanel")
+    val focusPlaceAttr = requiredTransient<WindowFocusPlace>("focusPlace")
   }
+
+  val header by headerAttr
+  val mainPanel by mainPanelAttr
+  val focusPlace by focusPlaceAttr
 }
+
+val WindowLayoutEntity.conversationPanel: LayoutEntity? get() = this[WindowLayoutEntity.conversationPanelAttr]
+
+val WindowLayoutEntity.conversationsHistoryPanel: LayoutEntity get() = this[WindowLayoutEntity.conversationsHistoryPanelAttr]
+
+@JvmName("conversationPanelOf")
+fun getConversationPanel(layout: WindowLayoutEntity): LayoutEntity? = layout.conversationPanel
 
 fun WindowLayoutEntity.window(): WindowEntity? = this[WindowLayoutEntity.windowAttr]
 

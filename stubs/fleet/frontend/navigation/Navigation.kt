@@ -40,3 +40,5 @@ suspend fun navigate(viewLocation: ViewLocation) {
     editor[EditorEntity.caretsAttr] = listOf(offset ?: location.offset)
   }
 }
+
+enum class RenderLocation { Default, CustomInView }

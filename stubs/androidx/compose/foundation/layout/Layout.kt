@@ -10,7 +10,7 @@ typealias BoxScope = NoriaContext
 typealias RowScope = NoriaContext
 typealias ColumnScope = NoriaContext
 
-fun NoriaContext.Box(modifier: Modifier = Modifier, contentAlignment: Alignment? = null, content: BoxScope.() -> Unit = {}) {
+fun NoriaContext.Box(modifier: Modifier = Modifier, contentAlignment: Alignment? = null, propagateMinConstraints: Boolean = false, content: BoxScope.() -> Unit = {}) {
   child("Box", modifier = modifier, content = content)
 }
 
@@ -26,6 +26,8 @@ fun NoriaContext.Spacer(modifier: Modifier = Modifier) {}
 
 class Arrangement private constructor() {
   companion object {
+    val SpaceEvenly = Arrangement()
+
     fun spacedBy(space: Dp): Arrangement = Arrangement()
   }
 }
@@ -43,3 +45,4 @@ fun Modifier.height(height: Dp): Modifier = this
 fun Modifier.heightIn(min: Dp = zero, max: Dp = zero): Modifier = this
 fun Modifier.size(size: Dp): Modifier = this
 fun Modifier.fillMaxWidth(): Modifier = this
+fun Modifier.fillMaxHeight(): Modifier = this

@@ -92,7 +92,7 @@ class ThemeSelectionTest {
     var host = dialog("Custom Theme")
     assertTrue(setting(dynamicThemesEnabled))
     var shown = host.show()
-    val rows = Regex("(Header|Separator|Text \"\\w[\\w ]*\")").findAll(shown.substringAfter("List")).map { it.value }.toList()
+    val rows = Regex("(Header|Separator|Text \"\\w[\\w ]*\")").findAll(shown.substringAfter("List").substringBefore("\n  Column")).map { it.value }.toList()
     assertEquals(listOf("Header", "Text \"Forest\"", "Text \"Ocean\"", "Separator", "Header", "Text \"High Contrast\"", "Text \"Solarized\""), rows.map { it.substringBefore(" \"E").substringBefore(" \"B") })
     assertTrue(shown.contains("Header \"Edited Themes\"") && shown.contains("Header \"Bundled Themes\"") && shown.contains("Button \"Edit\""))
 

@@ -83,7 +83,7 @@ fun NoriaContext.AirMainToolbarLayout(window: WindowEntity, windowLayoutEntity: 
  * duplicates hide the chat name and disable the new-chat button.
  */
 val WindowLayoutEntity.activeChatInfo: AirActiveChatInfoEntity?
-  get() = entities(AirActiveChatInfoEntity.windowLayoutAttr, this).singleOrNull()
+  get() = entities(AirActiveChatInfoEntity.WindowLayoutAttr, this).singleOrNull()
 
 @Composable
 private fun RowScope.ConversationButtons(

@@ -10,7 +10,7 @@ import noria.impl.RTclosure
 import noria.impl.RTenterScope
 import noria.impl.RTexitScope
 
-private class AirWindowHeaderContent(val windowLayoutEntity: WindowLayoutEntity, val windowEntity: WindowEntity) : (NoriaContext) -> Unit {
+internal class AirWindowHeaderContent(val windowLayoutEntity: WindowLayoutEntity, val windowEntity: WindowEntity) : (NoriaContext) -> Unit {
   override fun invoke(c: NoriaContext) {
     // Each enter is paired with the exit below, and the toolbar's scope nests inside this one.
     RTenterScope(c, 1257)
@@ -18,7 +18,7 @@ private class AirWindowHeaderContent(val windowLayoutEntity: WindowLayoutEntity,
     mainToolbar(c, windowLayoutEntity.header, focusBindingGroup(Modifier, windowLayoutEntity.header.eid),
       RTclosure(arrayOf<Any>(windowEntity, windowLayoutEntity)) { toolbarContext: NoriaContext, _: WindowHeaderEntity ->
         RTenterScope(toolbarContext, 1256)
-        AirMainToolbarLayout(toolbarContext, windowEntity, windowLayoutEntity)
+        toolbarContext.AirMainToolbarLayout(windowEntity, windowLayoutEntity)
         RTexitScope(toolbarContext)
       })
     RTexitScope(c)

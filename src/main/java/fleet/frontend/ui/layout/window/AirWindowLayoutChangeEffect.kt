@@ -6,7 +6,7 @@ import fleet.kernel.change
 import kotlinx.coroutines.CoroutineScope
 import noria.ui.core.ActionContextCollector
 
-private class AirWindowLayoutChangeEffect(val windowEntity: WindowEntity, val actionContextCollector: ActionContextCollector)
+internal class AirWindowLayoutChangeEffect(val windowEntity: WindowEntity, val actionContextCollector: ActionContextCollector)
   : suspend (CoroutineScope) -> Unit {
   override suspend fun invoke(p1: CoroutineScope) {
     change {

@@ -7,7 +7,7 @@ import noria.NoriaContext
 import noria.impl.RTenterScope
 import noria.impl.RTexitScope
 
-private class ChatsHistoryRenderer(val chatsHistory: LayoutEntity) : (NoriaContext) -> Unit {
+internal class ChatsHistoryRenderer(val chatsHistory: LayoutEntity) : (NoriaContext) -> Unit {
   override fun invoke(c: NoriaContext) {
     RTenterScope(c, 1263)
     // Rendered inside its own scope, so the enter and exit calls must stay paired around it.

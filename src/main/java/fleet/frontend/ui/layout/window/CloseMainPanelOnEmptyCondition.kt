@@ -4,7 +4,7 @@ import fleet.frontend.layout.WindowLayoutEntity
 import fleet.frontend.layout.getConversationPanel
 import fleet.frontend.layout.getTabs
 
-private class CloseMainPanelOnEmptyCondition(val layout: WindowLayoutEntity) : () -> Boolean {
+internal class CloseMainPanelOnEmptyCondition(val layout: WindowLayoutEntity) : () -> Boolean {
   override fun invoke(): Boolean {
     val conversationPanel = getConversationPanel(layout)
     // A missing conversation panel yields false here, so the condition fails and the panel stays

@@ -5,7 +5,7 @@ import fleet.frontend.layout.WindowLayoutEntity
 import fleet.kernel.plugins.PluginScope
 import kotlinx.coroutines.CoroutineScope
 
-private class CloseMainPanelOnEmptyEffect(val pluginScope: PluginScope, val layout: WindowLayoutEntity) : suspend (CoroutineScope, Boolean) -> Unit {
+internal class CloseMainPanelOnEmptyEffect(val pluginScope: PluginScope, val layout: WindowLayoutEntity) : suspend (CoroutineScope, Boolean) -> Unit {
   override suspend fun invoke(p1: CoroutineScope, p2: Boolean) {
     // Both arguments are ignored: every call hides the main panel rather than removing it.
     pluginScope.changeAsync {

@@ -3,7 +3,7 @@ package fleet.frontend.ui.layout.window
 /**
  * Returns its argument unchanged, for places that require a Boolean mapping.
  */
-private object IdentityBoolean: (Boolean) -> Boolean {
+internal object IdentityBoolean: (Boolean) -> Boolean {
   override fun invoke(p1: Boolean): Boolean {
     return p1
   }

@@ -3,7 +3,7 @@ package fleet.frontend.ui.layout.window
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
-private object SidebarWidth: () -> Dp {
+internal object SidebarWidth: () -> Dp {
   override fun invoke(): Dp {
     // Fixed width that does not depend on window size or content.
     return 260.dp

@@ -5,7 +5,7 @@ import fleet.frontend.ui.gotoPanel.LAYOUT_ACTION_TAG
 import noria.model.ActionBuilder
 import noria.model.Presenter
 
-private object ToggleChatsPanelAction : (ActionBuilder) -> Presenter {
+internal object ToggleChatsPanelAction : (ActionBuilder) -> Presenter {
   override fun invoke(buildAction: ActionBuilder): Presenter {
     // Shares the layout-action tag with ToggleContextPanelAction, so both are grouped as layout
     // actions.

@@ -18,7 +18,7 @@ import noria.model.CommonDataKeys
 import noria.model.Presenter
 import noria.ui.core.Initiator
 
-private object ToggleContextPanelAction : (ActionBuilder) -> Presenter {
+internal object ToggleContextPanelAction : (ActionBuilder) -> Presenter {
   override fun invoke(buildAction: ActionBuilder): Presenter {
     buildAction.tags(LAYOUT_ACTION_TAG)
     val windowLayoutEntity = buildAction.required(FleetDataKeys.windowLayout)
