@@ -79,6 +79,29 @@ import fleet.frontend.renderEntity
 import fleet.frontend.ui.layout.window.AirActiveChatInfoEntity
 import fleet.frontend.ui.layout.window.AirWindowLayout
 import fleet.frontend.ui.layout.window.airWindowActions
+import fleet.frontend.ui.places.PlacesInterline
+import fleet.frontend.ui.places.PlacesViewLocation
+import fleet.frontend.ui.places.placesView
+import fleet.frontend.navigation.RenderOptions
+import fleet.frontend.navigation.ViewDescription
+import fleet.frontend.navigation.ViewEntity
+import fleet.frontend.navigation.ViewHandle
+import fleet.frontend.navigation.ViewHeaderBuilder
+import fleet.frontend.navigation.Views
+import fleet.frontend.places.PlaceCollectionInterlineEntity
+import fleet.frontend.places.PlaceCollectionInterlineHeightEntity
+import fleet.frontend.editor.components.EditorInterlineEntity
+import fleet.frontend.editor.components.EntityBasedInterline
+import fleet.frontend.editor.layout
+import fleet.common.places.PlaceCollectionEntity
+import fleet.common.places.PlaceCollectionSessionEntity
+import fleet.common.places.createPlace
+import fleet.api.Location
+import fleet.api.SourcePosition
+import fleet.api.codeinsight.UsagesTargetPresentation
+import andel.intervals.Interval
+import andel.lines.LineBasedHeight
+import androidx.compose.ui.unit.dp
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.get
 import noria.scope
@@ -151,7 +174,9 @@ class Host(val home: File) {
                                               CommonDockPathKeys.userHomePath to userHome.path)))
   val window = Render(ActionContext())
   /** What the window draws, part by part. */
-  val windowParts = mutableListOf<NoriaContext.() -> Unit>({ drawDialogs() }, { GotoPanel() }, { drawLayout() }, { editor?.let { drawEditor(it) } })
+  val windowParts = mutableListOf<NoriaContext.() -> Unit>({ drawDialogs() }, { GotoPanel() }, { drawLayout() }, { drawViews() }, { editor?.let { drawEditor(it) } })
+  /** Each open view's description, made once when it is first drawn. */
+  private val views = HashMap<Int, ViewDescription>()
   lateinit var layout: WindowLayoutEntity
   private lateinit var pluginScope: PluginScope
   var lastRender: Node? = null
@@ -197,6 +222,7 @@ class Host(val home: File) {
         set(LoadedPluginEntity.versionAttr, PluginVersion("1.0"))
         set(LoadedPluginEntity.sourceAttr, PluginSource("bundled"))
       }
+      new(PlaceCollectionInterlineHeightEntity) { set(PlaceCollectionInterlineHeightEntity.lineBasedHeightAttr, 5.0) }
       listOf("frontend", "workspace").forEach { name -> new(TopologyEndpointEntity) { set(TopologyEndpointEntity.presentableNameAttr, name) } }
     }
     pluginScope = PluginScope(scope)
@@ -225,6 +251,7 @@ class Host(val home: File) {
       gotoPanelActions()
       themeDialogExt(pluginScope)
       airWindowActions()
+      placesView(pluginScope)
     }
   }
 
@@ -232,6 +259,52 @@ class Host(val home: File) {
 
   /** The conversation window's layout; its main panel shows its tab groups and tabs. */
   private fun NoriaContext.drawLayout() = AirWindowLayout(pluginScope, layout.window()!!, layout) { renderEntity(layout.mainPanel) }
+
+  /** The open views, each with its header's name, its tab column and its content. */
+  private fun NoriaContext.drawViews() {
+    for (view in ViewEntity.all()) {
+      val describe = Views.byLocation[view.location!!::class] ?: continue
+      val description = views.getOrPut(view.eid) { describe(ViewHandle(view, "host")) }
+      child("View", ViewHeaderBuilder().also(description.header).displayName) {
+        description.tabColumn(this)
+        description.render(this, RenderOptions())
+      }
+    }
+  }
+
+  /** A usages search for the targets, NAME or NAME=FILE:OFFSET each, whose places are the lines that hold the first name. */
+  private fun usages(targets: List<String>) = change {
+    val presentations = targets.map { target ->
+      val (name, at) = target.split('=', limit = 2).let { it[0] to it.getOrNull(1) }
+      val location = at?.let { SourcePosition(FileAddress(localHostId, ProtocolPath.of(file(it.substringBefore(':')).path)), it.substringAfter(':', "0").toLong()) }
+      UsagesTargetPresentation(name, location ?: Location.Unknown, "symbol")
+    }
+    val places = presentations.firstOrNull()?.let { target ->
+      workspace.walkTopDown().filter { it.isFile }.sorted().flatMap { f ->
+        var offset = 0L
+        f.readLines().mapIndexedNotNull { i, line ->
+          val at = offset + line.indexOf(target.displayName)
+          offset += line.length + 1
+          if (line.contains(target.displayName)) createPlace(SourcePosition(FileAddress(localHostId, ProtocolPath.of(f.path)), at), "${f.name}:${i + 1}: ${line.trim()}") else null
+        }
+      }.toList()
+    } ?: emptyList()
+    val collection = new(PlaceCollectionEntity) {
+      set(PlaceCollectionEntity.subjectAttr, "usage")
+      set(PlaceCollectionEntity.sessionAttr, new(PlaceCollectionSessionEntity) { set(PlaceCollectionSessionEntity.targetsAttr, presentations) })
+      set(PlaceCollectionEntity.placesAttr, places)
+    }
+    val tab = new(LayoutEntity) {
+      set(LayoutEntity.kindAttr, "tab")
+      set(LayoutEntity.nameAttr, "Usages")
+      set(LayoutEntity.visibleAttr, true)
+      set(LayoutEntity.parentAttr, layoutPart("tabGroup"))
+    }
+    new(ViewEntity) {
+      set(ViewEntity.locationAttr, PlacesViewLocation(collection, null, true))
+      set(ViewEntity.tabAttr, tab)
+    }
+  }
 
   private fun layoutPart(kind: String) = LayoutEntity.all().first { it.kind == kind }
 
@@ -263,6 +336,10 @@ class Host(val home: File) {
       val collector = ActionContextCollector()
       val gutter = with(BreakpointHoverRenderer) { Modifier.actionContextCollector(collector).modifier(line.toLong(), collector) }
       child("Gutter", "line ${line + 1}", gutter).attrs["icon"] = BreakpointHoverRenderer.hoverWidgetIcon.name
+      editor.layout?.editorMarkup?.interlines?.all?.forEach { interval ->
+        val interline = interval.data as EntityBasedInterline
+        child("Interline", "height ${interline.entity[EditorInterlineEntity.lineBasedHeightAttr].value}") { interline.render(this, interline) }
+      }
       StatusBarButtons(mutableStateOf(EditorStatusBarData(editor, EditorStatusBarData.CaretData(carets, carets.primaryCaret), document.text)))
     }
   }
@@ -361,6 +438,17 @@ class Host(val home: File) {
       }
       "close" -> change { LayoutEntity.all().filter { it.kind == "tab" && it.name == rest }.forEach { with(it) { delete() } } }
       "focus" -> change { layout[WindowLayoutEntity.focusPlaceAttr] = if (rest == "main") WindowFocusPlace.MainPanel else WindowFocusPlace.Conversation }
+      "usages" -> usages(words.drop(1))
+      "interline" -> change {
+        val entity = new(PlaceCollectionInterlineEntity) {
+          set(PlaceCollectionInterlineEntity.editorAttr, editor!!)
+          set(PlaceCollectionInterlineEntity.interlineIdAttr, "usages")
+          set(EditorInterlineEntity.lineBasedHeightAttr, LineBasedHeight(PlaceCollectionInterlineHeightEntity.single().lineBasedHeight))
+        }
+        val offset = editor!!.multiCaret.primaryCaret.offset
+        editor!!.layout!!.addInterlines(this, listOf(Interval("usages", offset, offset, false, false, EntityBasedInterline(entity) { PlacesInterline(entity, it, 16.dp) })))
+      }
+      "resize" -> (lastRender?.all()?.firstOrNull { it.kind == "Resizer" } ?: return "no interline\n").onInput!!(rest)
       "extension" -> StatusBar.extensions += StatusBarExtension(words[1], words.getOrNull(2)?.let(::ActionId))
       "" -> {}
       else -> return "unknown command: ${words[0]}\n"

@@ -137,3 +137,6 @@ fun <T> androidx.compose.runtime.State<T>.readNonReactive(): T = value
 
 /** A remembered mutable state. */
 fun <T> NoriaContext.state(initial: () -> T): androidx.compose.runtime.MutableState<T> = remember { androidx.compose.runtime.mutableStateOf(initial()) }
+
+/** What a closure made during a render runs with. */
+object ClosureContext

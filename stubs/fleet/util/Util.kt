@@ -16,3 +16,5 @@ fun offset8to16(line: String, offset8: Int): Int {
   }
   return index
 }
+
+fun String.capitalizeWithCurrentLocale(): String = replaceFirstChar { it.titlecase(java.util.Locale.getDefault()) }

@@ -21,3 +21,25 @@ fun ChangeScope.createPlace(location: Location, name: String): PlaceEntity = new
   set(PlaceEntity.locationAttr, location)
   set(PlaceEntity.nameAttr, name)
 }
+
+/** A search's targets, such as the symbol whose usages it finds. */
+data class PlaceCollectionSessionEntity(override val eid: EID) : Entity {
+  companion object : EntityType<PlaceCollectionSessionEntity>(PlaceCollectionSessionEntity::class, ::PlaceCollectionSessionEntity) {
+    val targetsAttr = requiredTransient<List<fleet.api.codeinsight.UsagesTargetPresentation>>("targets")
+  }
+
+  val targets by targetsAttr
+}
+
+/** What a search found: its subject, its session and its places. */
+data class PlaceCollectionEntity(override val eid: EID) : Entity {
+  companion object : EntityType<PlaceCollectionEntity>(PlaceCollectionEntity::class, ::PlaceCollectionEntity) {
+    val subjectAttr = requiredTransient<String>("subject")
+    val sessionAttr = requiredRef<PlaceCollectionSessionEntity>("session")
+    val placesAttr = requiredTransient<List<PlaceEntity>>("places")
+  }
+
+  val subject by subjectAttr
+  val session by sessionAttr
+  val places by placesAttr
+}

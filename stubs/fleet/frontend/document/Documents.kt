@@ -63,7 +63,7 @@ fun ChangeScope.openEditor(address: FileAddress): EditorEntity {
   return new(EditorEntity) {
     set(DocumentComponentEntity.documentAttr, document)
     set(EditorEntity.caretsAttr, listOf(0L))
-  }
+  }.also { fleet.frontend.editor.EditorLayout.byEditor[it] = fleet.frontend.editor.EditorLayout() }
 }
 
 /** Notices a file whose disk text is no longer the one the document was read from. */

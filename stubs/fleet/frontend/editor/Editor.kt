@@ -50,3 +50,31 @@ object StatusBar {
 fun statusBarWidgets(): List<StatusBarWidget> = StatusBar.widgets.toList()
 
 fun statusBarExtensions(editorEntity: EditorEntity?): List<StatusBarExtension> = StatusBar.extensions.toList()
+
+/** An editor's layout: the interlines of its markup, by id. */
+class EditorLayout {
+  class Interlines {
+    internal val byId = linkedMapOf<Any, andel.intervals.Interval<*, *>>()
+
+    fun findById(id: Any): andel.intervals.Interval<*, *>? = byId[id]
+
+    val all: Collection<andel.intervals.Interval<*, *>> get() = byId.values
+  }
+
+  class Markup(val interlines: Interlines)
+
+  val editorMarkup = Markup(Interlines())
+
+  fun removeInterline(scope: com.jetbrains.rhizomedb.ChangeScope, id: Any, animate: Boolean) { editorMarkup.interlines.byId.remove(id) }
+
+  fun addInterlines(scope: com.jetbrains.rhizomedb.ChangeScope, intervals: List<andel.intervals.Interval<*, *>>) {
+    intervals.forEach { editorMarkup.interlines.byId[it.id!!] = it }
+  }
+
+  companion object {
+    /** The layouts of the editors that are drawn. */
+    val byEditor = mutableMapOf<EditorEntity, EditorLayout>()
+  }
+}
+
+val EditorEntity.layout: EditorLayout? get() = EditorLayout.byEditor[this]

@@ -3,7 +3,8 @@ package fleet.frontend.icons
 
 import fleet.compose.theme.ThemeKey
 
-private fun icon(name: String) = ThemeKey(name, name)
+/** An icon by its id. */
+fun icon(iconId: String): ThemeKey<String> = ThemeKey(iconId, iconId)
 
 object IconKeys {
   val reload = icon("reload")
@@ -32,3 +33,5 @@ object IconKeys {
     val assistant = icon("ai.assistant")
   }
 }
+
+

@@ -112,3 +112,11 @@ fun <T : Entity> ChangeScope.showDialog(parent: WindowLayoutEntity, key: DialogK
 
 fun <T : Entity> shownDialogs(key: DialogKey<T>): List<DialogEntity<T>> =
   DialogEntity.all().filter { it[DialogEntity.keyAttr] == key.name }.map { DialogEntity(it.eid) }
+
+/** The window whose layout holds the tab. */
+fun TabEntity.window(): WindowEntity? = WindowLayoutEntity.all().firstOrNull { layout ->
+  generateSequence(this) { it[LayoutEntity.parentAttr] }.any { it == layout.mainPanel }
+}?.window()
+
+/** The tab that shows the view, if any. */
+fun fleet.frontend.navigation.ViewEntity<*>.tab(): TabEntity? = this[fleet.frontend.navigation.ViewEntity.tabAttr]

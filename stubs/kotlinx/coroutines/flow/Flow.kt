@@ -20,6 +20,8 @@ suspend fun <T> Flow<T>.toList(): List<T> = mutableListOf<T>().also { list -> co
 /** Holds a value. */
 class MutableStateFlow<T>(var value: T) : Flow<T> {
   override suspend fun collect(collector: FlowCollector<T>) = collector.emit(value)
+
+  fun update(function: (T) -> T) { value = function(value) }
 }
 
 fun <T> flowOf(vararg values: T): Flow<T> = Flow { out -> values.forEach { out.emit(it) } }

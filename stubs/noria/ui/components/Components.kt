@@ -55,7 +55,13 @@ fun NoriaContext.Link(text: String, modifier: Modifier = Modifier, onClick: () -
   child("Link", text, modifier.then(androidx.compose.ui.ClickElement(onClick)))
 }
 
-fun NoriaContext.Link(text: String, handler: () -> Unit) = Link(text, Modifier, handler)
+/** A link whose handler gets the event's scope: this node's action context, from a mouse event. */
+fun NoriaContext.Link(text: String, handler: noria.ui.events.HandlerScope.() -> Unit) {
+  val context = actionContext
+  Link(text, Modifier) {
+    noria.ui.events.HandlerScope(noria.ui.core.ActionContextCollector().also { it.context = context }, noria.ui.core.Initiator.MouseEvent).handler()
+  }
+}
 
 enum class AlertDialogActionType { Confirm, Cancel }
 

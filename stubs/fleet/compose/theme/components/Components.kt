@@ -51,8 +51,12 @@ fun NoriaContext.GhostButton(iconKey: ThemeKey<String>, onClick: () -> Unit) = B
 fun NoriaContext.GhostButton(icon: ThemeKey<String>, enabled: Boolean = true, modifier: Modifier = Modifier, onPress: () -> Unit) =
   Button(icon.name, iconKey = icon, enabled = enabled, modifier = modifier, onClick = onPress)
 
-fun NoriaContext.Icon(icon: ThemeKey<String>, tint: Color? = null) {
-  child("Icon", icon.name)
+fun NoriaContext.Icon(icon: ThemeKey<String>, tint: Color? = null, modifier: Modifier = Modifier) {
+  child("Icon", icon.name, modifier)
+}
+
+fun NoriaContext.HorizontalSeparator(modifier: Modifier = Modifier) {
+  child("Separator", modifier = modifier)
 }
 
 enum class Trim { Start, Middle, End }

@@ -13,6 +13,7 @@ object ThemeKeys {
   val statusBarTextHovered = ThemeKey("statusBar.text.hovered", Color(0xFFDFE1E5))
   val statusBarTextPressed = ThemeKey("statusBar.text.pressed", Color(0xFFFFFFFF))
   val tabTextSelectedFocused = ThemeKey("tab.text.selectedFocused", Color(0xFFFFFFFF))
+  val tagColorDefaultNeutralBackground = ThemeKey("tag.neutral.background", Color(0xFF393B40))
   val textPrimary = ThemeKey("text.primary", Color(0xFFDFE1E5))
   val islandBackground = ThemeKey("island.background", Color(0xFF1E1F22))
   val ghostButtonOffBackgroundDefault = ThemeKey("ghostButton.off.background.default", Color(0x00000000))

@@ -41,3 +41,13 @@ fun ChangeScope.closeAllPopups(editor: EditorEntity) {
 fun <E : EditorPopupEntity> E.toEditorPopup(context: NoriaContext, focusPolicy: PopupFocusPolicy, focusable: Boolean = false, contentBuilder: NoriaContext.(E) -> Unit) {
   context.child("Popup") { contentBuilder(this@toEditorPopup) }.attrs["focus"] = focusPolicy.name
 }
+
+/** An editor interline whose height is kept in lines. */
+interface EditorInterlineEntity : com.jetbrains.rhizomedb.Entity {
+  companion object {
+    val lineBasedHeightAttr = Attributes.Required<andel.lines.LineBasedHeight>("EditorInterline/lineBasedHeight")
+  }
+}
+
+/** An interline drawn from an entity. */
+class EntityBasedInterline(val entity: com.jetbrains.rhizomedb.Entity, val render: NoriaContext.(EntityBasedInterline) -> Unit)

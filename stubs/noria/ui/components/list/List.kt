@@ -48,3 +48,8 @@ fun <C> NoriaContext.defaultListCell(opts: ListItemOpts, colors: () -> C, conten
 }
 
 class ListActions<T>(val select: (T) -> Unit, val choose: (T) -> Unit)
+
+/** A list's speed search. */
+sealed class SpeedSearchOptions {
+  class Custom(val isActive: kotlinx.coroutines.flow.MutableStateFlow<Boolean>) : SpeedSearchOptions()
+}

@@ -2,7 +2,6 @@ package fleet.frontend.ui.places
 
 import androidx.compose.foundation.layout.BoxScope
 import fleet.compose.theme.components.UiText
-import kotlin.jvm.functions.Function1
 
 /**
  * Fixed message for a result with nothing to list.

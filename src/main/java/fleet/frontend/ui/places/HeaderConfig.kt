@@ -2,7 +2,6 @@ package fleet.frontend.ui.places
 
 import fleet.common.places.PlaceCollectionEntity
 import fleet.frontend.navigation.ViewHeaderBuilder
-import kotlin.jvm.functions.Function1
 
 internal class HeaderConfig(
   private val location: PlacesViewLocation,

@@ -1,6 +1,5 @@
 package fleet.frontend.ui.places
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Location provider that always answers null: no location available.

@@ -16,7 +16,6 @@ import fleet.frontend.icons.icon
 import fleet.frontend.layout.WindowEntity
 import fleet.kernel.plugins.PluginScope
 import kotlin.collections.firstOrNull
-import kotlin.jvm.functions.Function1
 
 internal class PlaceSessionRow(
   private val places: PlaceCollectionEntity,

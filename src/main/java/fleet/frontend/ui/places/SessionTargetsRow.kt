@@ -12,7 +12,6 @@ import fleet.compose.theme.components.Icon
 import fleet.compose.theme.components.UiText
 import fleet.frontend.layout.WindowEntity
 import fleet.kernel.plugins.PluginScope
-import kotlin.jvm.functions.Function1
 import noria.ui.components.Link
 
 internal class SessionTargetsRow(
@@ -26,7 +25,7 @@ internal class SessionTargetsRow(
       if (icon != null) {
         // Clicking the icon opens the whole session, not a single target.
         Icon(icon, modifier = Modifier.padding(end = 2.dp).onClick {
-          openPlaceCollectionSession(session, window, pluginScope)
+          PlaceCollectionOpenAction(session, window, pluginScope)()
         })
       }
 

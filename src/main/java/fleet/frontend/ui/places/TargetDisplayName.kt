@@ -1,7 +1,6 @@
 package fleet.frontend.ui.places
 
 import fleet.api.codeinsight.UsagesTargetPresentation
-import kotlin.jvm.functions.Function1
 
 /**
  * Shared transform, so joinToString maps targets to names without allocating a lambda.

@@ -4,7 +4,6 @@ import fleet.api.codeinsight.UsagesTargetPresentation
 import fleet.frontend.layout.WindowEntity
 import fleet.kernel.plugins.PluginScope
 import fleet.kernel.saga
-import kotlin.jvm.functions.Function1
 import noria.ui.events.HandlerScope
 
 internal class TargetLinkAction(
@@ -17,7 +16,7 @@ internal class TargetLinkAction(
    */
   override fun invoke(scope: HandlerScope) {
     pluginScope.saga {
-      openTarget(target, window)
+      navigateToDefinition(target, window)
     }
   }
 }

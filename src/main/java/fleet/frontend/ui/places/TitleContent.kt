@@ -12,7 +12,6 @@ import fleet.frontend.navigation.ViewEntity
 import fleet.kernel.plugins.PluginScope
 import fleet.util.capitalizeWithCurrentLocale
 import fleet.util.text.pluralize
-import kotlin.jvm.functions.Function1
 import noria.NoriaContext
 
 internal class TitleContent(private val places: PlaceCollectionEntity, private val viewEntity: ViewEntity<*>, private val pluginScope: PluginScope) : Function1<NoriaContext, Unit> {

@@ -5,7 +5,6 @@ import fleet.compose.theme.theme
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.frontend.navigation.RenderOptions
 import fleet.frontend.navigation.ViewHandle
-import kotlin.jvm.functions.Function2
 import noria.NoriaContext
 
 internal class ViewRenderer(
