@@ -82,6 +82,22 @@ import fleet.frontend.ui.layout.window.airWindowActions
 import fleet.frontend.ui.places.PlacesInterline
 import fleet.frontend.ui.places.PlacesViewLocation
 import fleet.frontend.ui.places.placesView
+import fleet.frontend.ui.db.DbWithSpans
+import fleet.frontend.ui.db.ProcessedDbTimestamps
+import fleet.frontend.ui.db.ReadTrackingIndex
+import fleet.frontend.ui.db.WithCallbackInterceptorLambda
+import fleet.frontend.ui.menu.SystemMenu
+import fleet.frontend.ui.layout.window.AirHeaderViewEntityTypeProvider
+import fleet.frontend.ui.themeSelection.ThemeSelectionDialogEntityTypeProvider
+import fleet.frontend.ui.workspaces.RemoteWorkspaceStatusPanel
+import fleet.frontend.ui.workspaces.WorkspaceDescriptionEntityTypeProvider
+import fleet.dock.connectors.ShipAvailability
+import fleet.dock.connectors.WelcomeScreenParams
+import fleet.multiplatform.shims.AtomicRef
+import kotlinx.coroutines.flow.MutableStateFlow
+import noria.ui.core.FocusNode
+import noria.windowManagement.api.Window
+import noria.windowManagement.api.WindowManager
 import fleet.frontend.navigation.RenderOptions
 import fleet.frontend.navigation.ViewDescription
 import fleet.frontend.navigation.ViewEntity
@@ -174,7 +190,18 @@ class Host(val home: File) {
                                               CommonDockPathKeys.userHomePath to userHome.path)))
   val window = Render(ActionContext())
   /** What the window draws, part by part. */
-  val windowParts = mutableListOf<NoriaContext.() -> Unit>({ drawDialogs() }, { GotoPanel() }, { drawLayout() }, { drawViews() }, { editor?.let { drawEditor(it) } })
+  val windowParts = mutableListOf<NoriaContext.() -> Unit>({ drawDialogs() }, { GotoPanel() }, { drawLayout() }, { drawViews() }, { drawRemoteWorkspace() }, { editor?.let { drawEditor(it) } })
+  val windowManager = WindowManager()
+  /** The node with the focus: the window, with its action context. */
+  private val focus = mutableStateOf<FocusNode?>(null)
+  private lateinit var systemMenu: SystemMenu
+  /** What the window's lambdas read, and the database that it draws. */
+  val readTracking = ReadTrackingIndex()
+  private val renderDb = MutableStateFlow(DB.current)
+  private val nextDb = AtomicRef(DbWithSpans(DB.current))
+  private val timestamps = MutableStateFlow(ProcessedDbTimestamps(0, 0))
+  /** The remote workspace's availability, where the host has one. */
+  private var availability: ShipAvailability? = null
   /** Each open view's description, made once when it is first drawn. */
   private val views = HashMap<Int, ViewDescription>()
   lateinit var layout: WindowLayoutEntity
@@ -186,6 +213,10 @@ class Host(val home: File) {
   init {
     listOf(config, logs, workspace, userHome).forEach { it.mkdirs() }
     DB.current = DB()
+    listOf(AirHeaderViewEntityTypeProvider, ThemeSelectionDialogEntityTypeProvider, WorkspaceDescriptionEntityTypeProvider).forEach { DB.current.register(it) }
+    DB.current.listeners += { eid -> if (readTracking.changed(setOf(eid))) window.invalidated = true }
+    renderDb.value = DB.current
+    nextDb.set(DbWithSpans(DB.current))
     Actions.registered.clear()
     StatusBar.widgets.clear()
     StatusBar.extensions.clear()
@@ -253,12 +284,19 @@ class Host(val home: File) {
       airWindowActions()
       placesView(pluginScope)
     }
+    focus.value = FocusNode(window.actionContext)
+    systemMenu = SystemMenu(windowManager, listOf(Window("Workbench")), focus)
   }
 
   fun actionContext(): ActionContext = editor?.let { window.actionContext.put(FleetDataKeys.editorEntity, it) } ?: window.actionContext
 
   /** The conversation window's layout; its main panel shows its tab groups and tabs. */
   private fun NoriaContext.drawLayout() = AirWindowLayout(pluginScope, layout.window()!!, layout) { renderEntity(layout.mainPanel) }
+
+  /** The remote workspace's status panel, while the host has one. */
+  private fun NoriaContext.drawRemoteWorkspace() {
+    availability?.let { RemoteWorkspaceStatusPanel(it, windowManager) }
+  }
 
   /** The open views, each with its header's name, its tab column and its content. */
   private fun NoriaContext.drawViews() {
@@ -344,7 +382,23 @@ class Host(val home: File) {
     }
   }
 
-  fun show(): String = window.draw { child("Window") { windowParts.forEach { it() } } }.also { lastRender = it }.children.single().print()
+  /** Draws the window through the read tracking, and the application menu that its focus gives. */
+  fun show(): String {
+    systemMenu.focusChanged()
+    val body: (NoriaContext) -> Unit = { it.child("Window") { windowParts.forEach { part -> part() } } }
+    val root = window.draw {
+      WithCallbackInterceptorLambda(body, nextDb, renderDb, readTracking, timestamps)(this)
+      child("AppMenu") {
+        windowManager.menu?.items?.forEach { item ->
+          val node = child("MenuItem", item.name)
+          node.onClick = { item.callback.lambda() }
+          item.shortcut?.let { node.attrs["shortcut"] = it.toString() }
+        }
+      }
+    }
+    lastRender = root
+    return root.children.joinToString("") { it.print() }
+  }
 
   /** The handler of the first node of the last render that has one and whose line, or a descendant's, holds the text. */
   private fun <H> find(text: String, handler: (Node) -> H?): H? =
@@ -439,6 +493,11 @@ class Host(val home: File) {
       "close" -> change { LayoutEntity.all().filter { it.kind == "tab" && it.name == rest }.forEach { with(it) { delete() } } }
       "focus" -> change { layout[WindowLayoutEntity.focusPlaceAttr] = if (rest == "main") WindowFocusPlace.MainPanel else WindowFocusPlace.Conversation }
       "usages" -> usages(words.drop(1))
+      "remote" -> availability = ShipAvailability("Workspace $rest is stopped", listOf(
+        ShipAvailability.Action.Link("Read More", "https://localhost/docs/workspaces"),
+        ShipAvailability.Action.ShowWelcomeScreen("Show Welcome Screen", WelcomeScreenParams(rest, "stopped")),
+        ShipAvailability.Action.SupervisorCommand("Start Workspace", "start-workspace", listOf(rest)),
+      ))
       "interline" -> change {
         val entity = new(PlaceCollectionInterlineEntity) {
           set(PlaceCollectionInterlineEntity.editorAttr, editor!!)

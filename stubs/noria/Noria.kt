@@ -116,8 +116,18 @@ fun NoriaContext.withLambdaInterceptor(interceptor: LambdaInterceptor, body: Nor
 fun NoriaContext.withCallbackInterceptor(interceptor: CallbackInterceptor, body: NoriaContext.() -> Unit) =
   with(callbacks = callbackInterceptors + interceptor).body()
 
-/** Runs block through execute. */
-fun NoriaContext.wrap(block: NoriaContext.() -> Unit, execute: (() -> Unit) -> Unit) = execute { block() }
+/** Runs the block through execute, and so the callbacks that the block makes too. */
+fun NoriaContext.wrap(block: NoriaContext.() -> Unit, execute: (() -> Unit) -> Unit) {
+  val interceptor = object : CallbackInterceptor {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T> execute(f: () -> T): T {
+      var result: Any? = null
+      execute { result = f() }
+      return result as T
+    }
+  }
+  execute { with(callbacks = callbackInterceptors + interceptor).block() }
+}
 
 @Suppress("UNCHECKED_CAST")
 fun <T> NoriaContext.remember(f: () -> T): T {

@@ -18,3 +18,5 @@ fun offset8to16(line: String, offset8: Int): Int {
 }
 
 fun String.capitalizeWithCurrentLocale(): String = replaceFirstChar { it.titlecase(java.util.Locale.getDefault()) }
+
+fun <K, V> java.util.HashMap<K, V>.computeIfAbsentShim(key: K, f: (K) -> V): V = computeIfAbsent(key, f)

@@ -8,7 +8,7 @@ import kotlinx.serialization.json.JsonObject
 @Target(AnnotationTarget.CLASS, AnnotationTarget.PROPERTY, AnnotationTarget.TYPE)
 annotation class Serializable
 
-/** Names a value's type; values are stored as they are. */
-class KSerializer<T>(val name: String)
+/** Names a value's type; values are stored as they are, and one that is written as JSON says how. */
+class KSerializer<T>(val name: String, val toJson: ((T) -> JsonElement)? = null)
 
 fun Json.encodeToString(value: Map<String, JsonElement>): String = JsonObject(value).toString()

@@ -57,12 +57,23 @@ class DB {
   /** Called with each changed entity's eid after a change. */
   val listeners = mutableListOf<(EID) -> Unit>()
 
+  /** The entity types that providers have handed to the database. */
+  val entityTypes = linkedSetOf<EntityType<*>>()
+
+  fun register(provider: com.jetbrains.rhizomedb.impl.EntityTypeProvider) { entityTypes += provider.getEntityTypes() }
+
   internal fun eidsOf(type: EntityType<*>): List<EID> = types.filterValues { it == type }.keys.toList()
 
   internal fun newEid(): EID = nextEid++
 
+  /** Counts the changes made so far. */
+  var timestamp = 0L
+    internal set
+
   companion object {
     var current: DB = DB()
+    /** Told of each entity read, while someone tracks reads. */
+    var readObserver: ((EID) -> Unit)? = null
   }
 }
 
@@ -70,13 +81,24 @@ class DbContext<T>(val impl: T)
 
 @Suppress("UNCHECKED_CAST")
 operator fun <T> Entity.get(attribute: Attributes.Required<T>): T {
+  DB.readObserver?.invoke(eid)
   val map = DB.current.values[eid]
   check(map != null && map.containsKey(attribute)) { "$this has no $attribute" }
   return map[attribute] as T
 }
 
 @Suppress("UNCHECKED_CAST")
-operator fun <T> Entity.get(attribute: Attributes.Optional<T>): T? = DB.current.values[eid]?.get(attribute) as T?
+operator fun <T> Entity.get(attribute: Attributes.Optional<T>): T? {
+  DB.readObserver?.invoke(eid)
+  return DB.current.values[eid]?.get(attribute) as T?
+}
+
+/** Runs the block with its reads going to this database. */
+fun <T> DB.asOf(f: () -> T): T {
+  val old = DB.current
+  DB.current = this
+  try { return f() } finally { DB.current = old }
+}
 
 fun Entity.exists(): Boolean = DB.current.values.containsKey(eid)
 
@@ -99,6 +121,7 @@ class ChangeScope {
     db.values[eid] = linkedMapOf()
     db.types[eid] = type
     EntityBuilder(eid).init(type.constructor(eid))
+    db.timestamp++
     db.listeners.forEach { it(eid) }
     return type.constructor(eid)
   }
@@ -111,6 +134,7 @@ class ChangeScope {
   fun Entity.delete() {
     DB.current.values.remove(eid)
     DB.current.types.remove(eid)
+    DB.current.timestamp++
     DB.current.listeners.forEach { it(eid) }
   }
 
@@ -121,6 +145,7 @@ class ChangeScope {
   private fun put(eid: EID, attribute: Attributes<*>, value: Any?) {
     val map = checkNotNull(DB.current.values[eid]) { "no entity $eid" }
     if (value == null) map.remove(attribute) else map[attribute] = value
+    DB.current.timestamp++
     DB.current.listeners.forEach { it(eid) }
   }
 }

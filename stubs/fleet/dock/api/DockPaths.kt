@@ -13,3 +13,8 @@ class DockPaths(private val paths: Map<String, String>) : AbstractCoroutineConte
 }
 
 data class ThemeId(val id: String)
+
+/** The scope in which the frontend talks to ships. */
+object ShipScope {
+  suspend fun fromContext(): ShipScope = this
+}

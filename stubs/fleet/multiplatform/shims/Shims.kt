@@ -8,3 +8,9 @@ import kotlin.coroutines.CoroutineContext
 val Dispatchers.multiplatformIO: CoroutineDispatcher get() = IO
 
 suspend fun <T> runInterruptible(context: CoroutineContext, block: () -> T): T = block()
+
+class AtomicRef<T>(@Volatile private var value: T) {
+  fun get(): T = value
+
+  fun set(value: T) { this.value = value }
+}

@@ -17,6 +17,9 @@ fun jsonOf(value: Any?): JsonElement = when (value) {
   else -> JsonPrimitive(value.toString(), true)
 }
 
-class Json
+class Json {
+  fun <T> encodeToString(serializer: kotlinx.serialization.KSerializer<T>, value: T): String =
+    checkNotNull(serializer.toJson) { "${serializer.name} is not written as JSON" }(value).toString()
+}
 
 fun Json(builder: Json.() -> Unit): Json = Json().apply(builder)

@@ -14,12 +14,12 @@ enum class PopupConstraints { Host }
 
 class PopupExclusivityGroupId(val name: String)
 
-/** The host's keymap: a shortcut's name for each bound trigger. */
+/** The host's keymap: the input bound to each trigger. */
 object Keymap {
-  val bindings = mutableMapOf<Trigger, String>()
+  val bindings = mutableMapOf<Trigger, noria.ui.events.Input>()
 }
 
-fun NoriaContext.triggerToShortcut(trigger: Trigger): String? = Keymap.bindings[trigger]
+fun NoriaContext.triggerToShortcut(trigger: Trigger): noria.ui.events.Input? = Keymap.bindings[trigger]
 
 private class PopupElement(val focusPolicy: PopupFocusPolicy, val content: NoriaContext.() -> Unit) : Modifier.Element {
   override fun applyTo(context: NoriaContext) {

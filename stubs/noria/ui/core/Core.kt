@@ -28,3 +28,15 @@ fun <T> NoriaContext.boundary(f: NoriaContext.() -> T): T = f()
 fun Modifier.contextActions(vararg actions: noria.model.Action): Modifier = then(object : Modifier.Element {
   override fun applyTo(context: NoriaContext) { context.node.attrs["actions"] = actions.joinToString(",") { it.presentation.name.replace(' ', '-') } }
 })
+
+/** A node that can hold the focus, with the action context there. */
+class FocusNode(val context: ActionContext)
+
+fun FocusNode?.actionContext(): ActionContext = this?.context ?: ActionContext()
+
+class TestDataKey<T>(val name: String)
+
+/** A group of test data keys under one prefix. */
+open class TestDataKeys(val prefix: String) {
+  fun <T> key(name: String): TestDataKey<T> = TestDataKey("$prefix.$name")
+}

@@ -10,3 +10,6 @@ import noria.ui.core.Initiator
 class HandlerScope(collector: ActionContextCollector, initiator: Initiator) {
   val actionContext: ActionContext = collector.collectActionContext().put(CommonDataKeys.initiator, initiator)
 }
+
+/** A key or a chord, by the name a person reads. */
+data class Input(val presentableName: String)

@@ -120,14 +120,14 @@ fun NoriaContext.Button(
   iconKey: ThemeKey<String>? = null,
   style: ButtonStyle = ghostButtonStyle(),
   enabled: Boolean = true,
-  shortcut: String? = null,
+  shortcut: noria.ui.events.Input? = null,
   analyticsSpecification: Analytics.Metadata? = null,
   modifier: Modifier = Modifier,
   onClick: () -> Unit,
 ) {
   val node = child("Button", text, if (enabled) modifier.then(ClickElement(onClick)) else modifier)
   iconKey?.let { node.attrs["icon"] = it.name }
-  shortcut?.let { node.attrs["shortcut"] = it }
+  shortcut?.let { node.attrs["shortcut"] = it.presentableName }
   if (!enabled) node.attrs["disabled"] = "true"
 }
 
@@ -144,7 +144,7 @@ sealed class MenuItem {
   data class Action(
     val text: String,
     val textColor: ThemeKey<Color>? = null,
-    val shortcut: String? = null,
+    val shortcut: noria.ui.events.Input? = null,
     val enabled: Boolean = true,
     val icon: ThemeKey<String>? = null,
     val callback: (ActionContext) -> Unit,
@@ -196,7 +196,7 @@ private fun NoriaContext.drawItem(item: MenuItem?) {
     is MenuItem.Action -> {
       val context = actionContext
       val node = child("MenuItem", item.text, if (item.enabled) ClickElement { item.callback(context) } else Modifier)
-      item.shortcut?.let { node.attrs["shortcut"] = it }
+      item.shortcut?.let { node.attrs["shortcut"] = it.presentableName }
       if (!item.enabled) node.attrs["disabled"] = "true"
     }
   }

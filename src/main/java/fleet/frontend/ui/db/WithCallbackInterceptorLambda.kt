@@ -9,7 +9,7 @@ import noria.withLambdaInterceptor
 import noria.wrap
 
 // Renders [body] under a lambda interceptor that tracks reads against [readTrackingIndex].
-private class WithCallbackInterceptorLambda(
+internal class WithCallbackInterceptorLambda(
   private val body: (NoriaContext) -> Unit,
   private val nextDbToRenderRef: AtomicRef<DbWithSpans>,
   private val renderDbFlow: MutableStateFlow<DB>,

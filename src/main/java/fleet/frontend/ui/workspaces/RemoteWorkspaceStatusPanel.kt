@@ -9,6 +9,13 @@ import fleet.util.serialization.defaultJson
 
 import kotlinx.coroutines.CoroutineScope
 
+import androidx.compose.foundation.layout.Column
+import androidx.compose.runtime.Composable
+import fleet.compose.theme.components.Button
+import fleet.compose.theme.components.UiText
+import fleet.frontend.localPluginScope
+import noria.NoriaContext
+
 import noria.windowManagement.api.WindowManager
 import noria.windowManagement.extensions.openUrl
 
@@ -21,3 +28,18 @@ private suspend fun CoroutineScope.performAvailabilityAction(action: ShipAvailab
     ))
     is ShipAvailability.Action.SupervisorCommand -> ShipScope.fromContext().supervisorShip(getDefaultShipDescriptor(coroutineContext)).perform(action.command, action.args)
   }
+
+/**
+ * A remote workspace's availability: its status and a button for each of its actions, which runs
+ * the action in a saga.
+ */
+@Composable
+fun NoriaContext.RemoteWorkspaceStatusPanel(availability: ShipAvailability, windowManager: WindowManager) {
+  val pluginScope = localPluginScope.current
+  Column {
+    UiText(availability.status)
+    availability.actions.forEach { action ->
+      Button(action.label) { pluginScope.saga { performAvailabilityAction(action, windowManager) } }
+    }
+  }
+}

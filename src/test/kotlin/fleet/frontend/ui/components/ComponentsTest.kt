@@ -50,7 +50,7 @@ class ComponentsTest {
   fun `action button shows the first action, performs it and falls back to a placeholder or nothing`() {
     register(open, "Open")
     register(open, "Second")
-    Keymap.bindings[open] = "Ctrl+O"
+    Keymap.bindings[open] = noria.ui.events.Input("Ctrl+O")
     val render = Render(ActionContext())
     val button = render.draw { actionButton(open, style = ghostButtonStyle()) }.all().single { it.kind == "Button" }
     assertEquals(listOf("Open", "icon.Open", "Ctrl+O"), listOf(button.text, button.attrs["icon"], button.attrs["shortcut"]))
@@ -92,7 +92,7 @@ class ComponentsTest {
   @Test
   fun `copy menu holds the Copy item without its shortcut`() {
     register(SelectionActionIds.Copy.id, "Copy")
-    Keymap.bindings[SelectionActionIds.Copy.id] = "Ctrl+C"
+    Keymap.bindings[SelectionActionIds.Copy.id] = noria.ui.events.Input("Ctrl+C")
     val menu = Modifier.copySelectedTextMenu().elements.single() as MenuElement
     val item = Render(ActionContext()).draw { menu.content(this, actionContext) }.all().single { it.kind == "MenuItem" }
     assertEquals("Copy", item.text)

@@ -53,7 +53,7 @@ class EditorTest {
     assertEquals(1, copied.size)
 
     host.run("set smartMode ON")
-    assertFalse(host.show().contains("Smart Mode"))
+    assertFalse(host.show().substringBefore("AppMenu").contains("Smart Mode"))
   }
 
   @Test

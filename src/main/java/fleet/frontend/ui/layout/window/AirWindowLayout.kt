@@ -35,8 +35,12 @@ internal fun islandSplitViewOptions(): SplitViewOptions = SplitViewOptions(gap =
 fun NoriaContext.AirWindowLayout(pluginScope: PluginScope, windowEntity: WindowEntity, windowLayoutEntity: WindowLayoutEntity, mainPanelView: () -> Unit) {
   val actionContextCollector = remember { ActionContextCollector() }
   val mainPanelEmpty = remember { mutableStateOf(false) }
+  val collectorWindow = remember { mutableStateOf<WindowEntity?>(null) }
   Column(Modifier.actionContextCollector(actionContextCollector)) {
-    runNow { AirWindowLayoutChangeEffect(windowEntity, actionContextCollector)(pluginScope.coroutineScope) }
+    if (collectorWindow.value != windowEntity) {
+      runNow { AirWindowLayoutChangeEffect(windowEntity, actionContextCollector)(pluginScope.coroutineScope) }
+      collectorWindow.value = windowEntity
+    }
     val closeMainPanel = IdentityBoolean(CloseMainPanelOnEmptyCondition(windowLayoutEntity)())
     if (closeMainPanel && !mainPanelEmpty.value) {
       runNow { CloseMainPanelOnEmptyEffect(pluginScope, windowLayoutEntity)(pluginScope.coroutineScope, closeMainPanel) }

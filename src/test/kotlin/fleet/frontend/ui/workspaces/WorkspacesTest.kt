@@ -1,0 +1,48 @@
+package fleet.frontend.ui.workspaces
+
+import com.jetbrains.rhizomedb.DB
+import com.jetbrains.rhizomedb.get
+import fleet.frontend.ui.layout.window.AirHeaderViewEntityTypeProvider
+import fleet.kernel.change
+import host.Host
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertNull
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.PrintStream
+
+class WorkspacesTest {
+  @TempDir
+  lateinit var home: File
+
+  @Test
+  fun `remote workspace panel shows the availability's actions and runs each through the host`() {
+    val host = Host(home)
+    host.run("remote ws1")
+    assertTrue(host.show().contains("Text \"Workspace ws1 is stopped\"\n    Button \"Read More\" [click]\n    Button \"Show Welcome Screen\" [click]\n    Button \"Start Workspace\" [click]"))
+    val out = ByteArrayOutputStream()
+    val old = System.out
+    System.setOut(PrintStream(out, true))
+    try { listOf("Read More", "Show Welcome Screen", "Start Workspace").forEach { host.run("click $it") } } finally { System.setOut(old) }
+    assertEquals("""
+      host: open https://localhost/docs/workspaces
+      host: supervisor default showWelcomeScreen {config={"workspaceName":"ws1","reason":"stopped"}}
+      host: supervisor default perform start-workspace ws1
+    """.trimIndent() + "\n", out.toString())
+  }
+
+  @Test
+  fun `workspace entities, ids and test data keys`() {
+    Host(home)
+    assertTrue(DB.current.entityTypes.containsAll(WorkspaceDescriptionEntityTypeProvider.getEntityTypes() + AirHeaderViewEntityTypeProvider.getEntityTypes()))
+    val name = change { new(WorkspaceAdditionalNameEntity) }
+    assertNull(name.text)
+    change { name[WorkspaceAdditionalNameEntity.textAttr] = "Backend" }
+    assertEquals("Backend", name.text)
+    assertEquals(listOf("workspace/start-renaming", "focus.ref", "workspace.description.appeared"),
+                 listOf(WorkspaceActionIds.StartRename.id.id, WorkspaceDescriptionTestDataKeys.focusRef.name, WorkspaceDescriptionTestDataKeys.appeared.name))
+  }
+}
