@@ -1,4 +1,4 @@
-// Stand-in for the host program: the example host that wires the project's contributions together and reads commands.
+// Stand-in for the host's program: the example host that wires the project's contributions together and reads commands.
 package host
 
 import andel.text.textLines
@@ -48,6 +48,7 @@ import fleet.frontend.ui.editor.editorIOProblemsNotification
 import fleet.frontend.ui.editor.editorNotificationsPopupView
 import fleet.frontend.ui.triggers.DebugActionIds
 import fleet.kernel.change
+import fleet.frontend.ai.AiFrontendActionIds
 import fleet.kernel.plugins.LoadedPluginEntity
 import fleet.kernel.plugins.PluginName
 import fleet.kernel.plugins.PluginSource
@@ -270,6 +271,7 @@ class Host(val home: File) {
       hostAction("host/paste", "Paste", CommonTrigger.Paste),
       hostAction(FleetActionIds.Plugins.id.id, "Plugins"),
       hostAction("ai/assistant/new-tool", "New Chat"),
+      hostAction(AiFrontendActionIds.loginOrRegister.id.id, "Log In"),
       Action(ActionId("host/close-dialog"), setOf(dialogKey), ActionPresentation("Close Dialog"), setOf(CommonTrigger.Cancel), perform = { context ->
         change { with(context[dialogKey]!!) { delete() } }
       }),

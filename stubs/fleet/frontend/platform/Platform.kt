@@ -1,4 +1,4 @@
-// Stand-in for what the host does outside the program: each is printed as one line.
+// Stand-in for the host's calls outside the program (file manager, terminal, screenshots): each is printed as one line.
 package fleet.frontend.platform
 
 import fleet.frontend.layout.WindowEntity

@@ -1,7 +1,7 @@
 package fleet.frontend.ui.components
 
 import androidx.compose.foundation.layout.Box
-import androidx.compose.runtime.RememberObserver
+import fleet.frontend.ui.assertCallsOnRememberedAndLogsFailures
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import fleet.compose.foundation.PlaceholderFocusTarget
@@ -128,10 +128,6 @@ class ComponentsTest {
 
   @Test
   fun `remembered callbacks call onRemembered and log a failure instead of throwing`() {
-    var remembered = 0
-    val observer = object : RememberObserver { override fun onRemembered() { remembered++ } }
-    val callbacks = listOf(::RememberedCallback1, ::RememberedCallback2, ::RememberedCallback3, ::RememberedCallback4)
-    callbacks.forEach { it(observer)(); it("not an observer")() }
-    assertEquals(4, remembered)
+    assertCallsOnRememberedAndLogsFailures(::RememberedCallback1, ::RememberedCallback2, ::RememberedCallback3, ::RememberedCallback4)
   }
 }

@@ -48,7 +48,8 @@ class EditorTest {
     val menu = host.show()
     assertEquals(1, menu.lines().count { it.contains("Popup focus=Modal") })
     assertTrue(menu.contains("MenuItem \"Smart Mode is starting…\" [click]"))
-    assertTrue(menu.contains("Group \"AI Actions\"") && menu.contains("MenuItem \"Rename\"") && !menu.contains("Quick Fixes"))
+    assertTrue(menu.contains("Group \"AI Actions\"\n          MenuItem \"Log in to "))
+    assertTrue(menu.contains("MenuItem \"Rename\"") && !menu.contains("Quick Fixes"))
     host.run("click Copy")
     assertEquals(1, copied.size)
 

@@ -1,6 +1,6 @@
 package fleet.frontend.ui.places
 
-import androidx.compose.runtime.RememberObserver
+import fleet.frontend.ui.assertCallsOnRememberedAndLogsFailures
 import com.jetbrains.rhizomedb.get
 import fleet.common.document.documentFileEntity
 import fleet.common.places.PlaceCollectionEntity
@@ -105,9 +105,6 @@ class PlacesTest {
 
   @Test
   fun `interline notifiers call onRemembered and log a failure instead of throwing`() {
-    var remembered = 0
-    val observer = object : RememberObserver { override fun onRemembered() { remembered++ } }
-    listOf(::InterlineRememberNotifier3, ::InterlineRememberNotifier4, ::InterlineRememberNotifier5, ::InterlineRememberNotifier6).forEach { it(observer)(); it("not an observer")() }
-    assertEquals(4, remembered)
+    assertCallsOnRememberedAndLogsFailures(::InterlineRememberNotifier3, ::InterlineRememberNotifier4, ::InterlineRememberNotifier5, ::InterlineRememberNotifier6)
   }
 }

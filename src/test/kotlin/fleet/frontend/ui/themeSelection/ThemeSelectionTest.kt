@@ -1,6 +1,6 @@
 package fleet.frontend.ui.themeSelection
 
-import androidx.compose.runtime.RememberObserver
+import fleet.frontend.ui.assertCallsOnRememberedAndLogsFailures
 import fleet.common.document.documentFileEntity
 import fleet.common.settings.SettingsFileLocation
 import fleet.common.settings.SettingsKey
@@ -153,9 +153,6 @@ class ThemeSelectionTest {
 
   @Test
   fun `remembered notifiers call onRemembered and log a failure instead of throwing`() {
-    var remembered = 0
-    val observer = object : RememberObserver { override fun onRemembered() { remembered++ } }
-    listOf(::RememberedNotifier1, ::RememberedNotifier2, ::RememberedNotifier3, ::RememberedNotifier4).forEach { it(observer)(); it("not an observer")() }
-    assertEquals(4, remembered)
+    assertCallsOnRememberedAndLogsFailures(::RememberedNotifier1, ::RememberedNotifier2, ::RememberedNotifier3, ::RememberedNotifier4)
   }
 }

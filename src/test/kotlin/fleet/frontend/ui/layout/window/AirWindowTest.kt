@@ -1,6 +1,6 @@
 package fleet.frontend.ui.layout.window
 
-import androidx.compose.runtime.RememberObserver
+import fleet.frontend.ui.assertCallsOnRememberedAndLogsFailures
 import com.jetbrains.rhizomedb.get
 import fleet.frontend.actions.FleetDataKeys
 import fleet.frontend.actions.collectActions
@@ -119,9 +119,6 @@ class AirWindowTest {
 
   @Test
   fun `remembered callbacks call onRemembered and log a failure instead of throwing`() {
-    var remembered = 0
-    val observer = object : RememberObserver { override fun onRemembered() { remembered++ } }
-    listOf(::RememberedCallback1, ::RememberedCallback2, ::RememberedCallback3, ::RememberedCallback4).forEach { it(observer)(); it("not an observer")() }
-    assertEquals(4, remembered)
+    assertCallsOnRememberedAndLogsFailures(::RememberedCallback1, ::RememberedCallback2, ::RememberedCallback3, ::RememberedCallback4)
   }
 }
