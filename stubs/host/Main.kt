@@ -119,6 +119,7 @@ import fleet.api.codeinsight.UsagesTargetPresentation
 import andel.intervals.Interval
 import andel.lines.LineBasedHeight
 import androidx.compose.ui.unit.dp
+import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.get
 import noria.scope
@@ -150,6 +151,14 @@ import noria.ui.core.actionContextCollector
 import java.io.File
 import java.nio.file.Files
 import kotlin.coroutines.EmptyCoroutineContext
+
+/** A new part of the window's layout. */
+private fun ChangeScope.newLayoutPart(kind: String, name: String, visible: Boolean, parent: LayoutEntity? = null) = new(LayoutEntity) {
+  set(LayoutEntity.kindAttr, kind)
+  set(LayoutEntity.nameAttr, name)
+  set(LayoutEntity.visibleAttr, visible)
+  set(LayoutEntity.parentAttr, parent)
+}
 
 /** The dialog that an action runs in. */
 private val dialogKey = DataKey<DialogEntity<*>>("dialog")
@@ -231,20 +240,14 @@ class Host(val home: File) {
       Filesystem.all += Filesystem(localHostId, Os.local(), new(HostEntity) { set(HostEntity.hostIdAttr, localHostId) })
       val windowEntity = new(WindowEntity) { set(WindowEntity.workspaceNameAttr, workspace.name) }
       localWindowEntity.current = windowEntity
-      fun part(kind: String, name: String, visible: Boolean, parent: LayoutEntity? = null) = new(LayoutEntity) {
-        set(LayoutEntity.kindAttr, kind)
-        set(LayoutEntity.nameAttr, name)
-        set(LayoutEntity.visibleAttr, visible)
-        set(LayoutEntity.parentAttr, parent)
-      }
-      val mainPanel = part("mainPanel", "Main Panel", true)
-      part("tabGroup", "Tabs", true, mainPanel)
+      val mainPanel = newLayoutPart("mainPanel", "Main Panel", true)
+      newLayoutPart("tabGroup", "Tabs", true, mainPanel)
       layout = new(WindowLayoutEntity) {
         set(WindowLayoutEntity.windowAttr, windowEntity)
         set(WindowLayoutEntity.headerAttr, new(WindowHeaderEntity))
         set(WindowLayoutEntity.mainPanelAttr, mainPanel)
-        set(WindowLayoutEntity.conversationPanelAttr, part("conversationPanel", "Conversation", true))
-        set(WindowLayoutEntity.conversationsHistoryPanelAttr, part("conversationsHistory", "Chats", false))
+        set(WindowLayoutEntity.conversationPanelAttr, newLayoutPart("conversationPanel", "Conversation", true))
+        set(WindowLayoutEntity.conversationsHistoryPanelAttr, newLayoutPart("conversationsHistory", "Chats", false))
         set(WindowLayoutEntity.focusPlaceAttr, WindowFocusPlace.Conversation)
       }
       window.actionContext = ActionContext().put(FleetDataKeys.window, windowEntity).put(FleetDataKeys.windowLayout, layout)
@@ -334,12 +337,7 @@ class Host(val home: File) {
       set(PlaceCollectionEntity.sessionAttr, new(PlaceCollectionSessionEntity) { set(PlaceCollectionSessionEntity.targetsAttr, presentations) })
       set(PlaceCollectionEntity.placesAttr, places)
     }
-    val tab = new(LayoutEntity) {
-      set(LayoutEntity.kindAttr, "tab")
-      set(LayoutEntity.nameAttr, "Usages")
-      set(LayoutEntity.visibleAttr, true)
-      set(LayoutEntity.parentAttr, layoutPart("tabGroup"))
-    }
+    val tab = newLayoutPart("tab", "Usages", true, layoutPart("tabGroup"))
     new(ViewEntity) {
       set(ViewEntity.locationAttr, PlacesViewLocation(collection, null, true))
       set(ViewEntity.tabAttr, tab)
@@ -472,26 +470,15 @@ class Host(val home: File) {
       "chat" -> change {
         layoutPart("conversationPanel").children.forEach { with(it) { delete() } }
         AirActiveChatInfoEntity.all().forEach { with(it) { delete() } }
-        new(LayoutEntity) {
-          set(LayoutEntity.kindAttr, "chat")
-          set(LayoutEntity.nameAttr, rest)
-          set(LayoutEntity.visibleAttr, true)
-          set(LayoutEntity.parentAttr, layoutPart("conversationPanel"))
-        }
+        newLayoutPart("chat", rest, true, layoutPart("conversationPanel"))
         new(AirActiveChatInfoEntity) {
           set(AirActiveChatInfoEntity.NameAttr, rest)
           set(AirActiveChatInfoEntity.IsEmptyAttr, rest.isEmpty())
           set(AirActiveChatInfoEntity.WindowLayoutAttr, layout)
         }
       }
-      "history", "tab" -> change {
-        new(LayoutEntity) {
-          set(LayoutEntity.kindAttr, if (words[0] == "tab") "tab" else "chatsHistory")
-          set(LayoutEntity.nameAttr, rest)
-          set(LayoutEntity.visibleAttr, true)
-          set(LayoutEntity.parentAttr, layoutPart(if (words[0] == "tab") "tabGroup" else "conversationsHistory"))
-        }
-      }
+      "tab" -> change { newLayoutPart("tab", rest, true, layoutPart("tabGroup")) }
+      "history" -> change { newLayoutPart("chatsHistory", rest, true, layoutPart("conversationsHistory")) }
       "close" -> change { LayoutEntity.all().filter { it.kind == "tab" && it.name == rest }.forEach { with(it) { delete() } } }
       "focus" -> change { layout[WindowLayoutEntity.focusPlaceAttr] = if (rest == "main") WindowFocusPlace.MainPanel else WindowFocusPlace.Conversation }
       "usages" -> usages(words.drop(1))

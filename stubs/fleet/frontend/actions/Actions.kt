@@ -15,15 +15,13 @@ import noria.model.Trigger
 import noria.model.matches
 import noria.model.present
 
-/** Every action that is available and not hidden in the context, with its presentation. */
-fun offeredActions(context: ActionContext): List<Pair<Action, ActionPresentation>> =
-  Actions.registered.mapNotNull { action -> action.present(context)?.presentation?.takeUnless { it.hidden }?.let { action to it } }
+/** Every action (of those given) that is available and not hidden in the context, with its presentation. */
+fun offeredActions(context: ActionContext, actions: List<Action> = Actions.registered): List<Pair<Action, ActionPresentation>> =
+  actions.mapNotNull { action -> action.present(context)?.presentation?.takeUnless { it.hidden }?.let { action to it } }
 
 /** The actions for the trigger that are available and not hidden in the context, with their presentations. */
 fun collectActions(context: ActionContext, trigger: Trigger): List<Pair<Action, ActionPresentation>> =
-  Actions.registered.filter { it.matches(trigger) }.mapNotNull { action ->
-    action.present(context)?.presentation?.takeUnless { it.hidden }?.let { action to it }
-  }
+  offeredActions(context, Actions.registered.filter { it.matches(trigger) })
 
 fun ContributionScope.actions(vararg actions: Action) = register(actions.toList())
 

@@ -19,9 +19,8 @@ import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
 import org.junit.jupiter.api.io.TempDir
-import java.io.ByteArrayOutputStream
+import fleet.frontend.ui.out
 import java.io.File
-import java.io.PrintStream
 import java.util.zip.ZipFile
 import kotlin.coroutines.EmptyCoroutineContext
 
@@ -32,15 +31,6 @@ class HelpTest {
   private fun host(): Host = Host(home).also {
     File(home, "logs/workbench.log").writeText("log\n")
     File(home, "logs/rpc.log").writeText("rpc\n")
-  }
-
-  /** What the host prints while the commands run. */
-  private fun Host.out(vararg commands: String): String {
-    val out = ByteArrayOutputStream()
-    val old = System.out
-    System.setOut(PrintStream(out, true))
-    try { commands.forEach { run(it) } } finally { System.setOut(old) }
-    return out.toString()
   }
 
   private fun ZipFile.text(name: String) = getInputStream(getEntry(name)).readBytes().decodeToString()

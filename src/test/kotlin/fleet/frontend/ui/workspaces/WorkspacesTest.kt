@@ -10,9 +10,8 @@ import org.junit.jupiter.api.Assertions.assertNull
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
-import java.io.ByteArrayOutputStream
+import fleet.frontend.ui.out
 import java.io.File
-import java.io.PrintStream
 
 class WorkspacesTest {
   @TempDir
@@ -23,15 +22,12 @@ class WorkspacesTest {
     val host = Host(home)
     host.run("remote ws1")
     assertTrue(host.show().contains("Text \"Workspace ws1 is stopped\"\n    Button \"Read More\" [click]\n    Button \"Show Welcome Screen\" [click]\n    Button \"Start Workspace\" [click]"))
-    val out = ByteArrayOutputStream()
-    val old = System.out
-    System.setOut(PrintStream(out, true))
-    try { listOf("Read More", "Show Welcome Screen", "Start Workspace").forEach { host.run("click $it") } } finally { System.setOut(old) }
+    val out = host.out("click Read More", "click Show Welcome Screen", "click Start Workspace")
     assertEquals("""
       host: open https://localhost/docs/workspaces
       host: supervisor default showWelcomeScreen {config={"workspaceName":"ws1","reason":"stopped"}}
       host: supervisor default perform start-workspace ws1
-    """.trimIndent() + "\n", out.toString())
+    """.trimIndent() + "\n", out)
   }
 
   @Test
