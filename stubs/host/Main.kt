@@ -12,7 +12,6 @@ import fleet.api.FileAddress
 import fleet.api.OpenMode
 import fleet.api.Os
 import fleet.api.ProtocolPath
-import fleet.common.document.DocumentFileEntity
 import fleet.common.document.EditorEntity
 import fleet.common.document.documentFileEntity
 import fleet.common.fs.ProjectRootEntity
@@ -128,7 +127,6 @@ import fleet.frontend.ui.gotoPanel.gotoPanelActions
 import fleet.frontend.ui.layout.window.localWindowEntity
 import fleet.common.fs.SharedWorkspaceRootEntity
 import kotlinx.coroutines.flow.flow
-import kotlinx.coroutines.flow.flowOf
 import fleet.kernel.plugins.ContributionScope
 import fleet.kernel.plugins.PluginScope
 import kotlinx.coroutines.CoroutineScope
@@ -150,7 +148,6 @@ import noria.ui.core.ActionContextCollector
 import noria.ui.core.actionContextCollector
 import java.io.File
 import java.nio.file.Files
-import kotlin.coroutines.EmptyCoroutineContext
 
 /** A new part of the window's layout. */
 private fun ChangeScope.newLayoutPart(kind: String, name: String, visible: Boolean, parent: LayoutEntity? = null) = new(LayoutEntity) {
@@ -169,20 +166,13 @@ private fun hostAction(id: String, name: String, vararg triggers: Trigger) =
     println("host: $name" + (context[DebugDataKeys.lineNumber]?.let { " line $it" } ?: ""))
   })
 
-/** The local host's log collector: the files of its logs folder. */
-private class FolderLogCollector(val folder: File) : LogCollector {
+/** A host's log collector: the files of its logs folder, each of the component that the function names. */
+private class FolderLogCollector(val folder: File, val component: (File) -> String) : LogCollector {
   override suspend fun collectLogs() = flow {
-    folder.walkTopDown().filter { it.isFile }.forEach { emit(LogFileInfo(LogFile(it.absolutePath), it.relativeTo(folder).path, "frontend")) }
+    folder.walkTopDown().filter { it.isFile }.forEach { emit(LogFileInfo(LogFile(it.absolutePath), it.relativeTo(folder).path, component(it))) }
   }
 
   override suspend fun readLog(path: String): ByteArray = File(path).readBytes()
-}
-
-/** A remote workspace host's log collector: one log of its own. */
-private object RemoteLogCollector : LogCollector {
-  override suspend fun collectLogs() = flowOf(LogFileInfo(LogFile("/remote/logs/workspace.log"), "workspace.log", "workspace"))
-
-  override suspend fun readLog(path: String): ByteArray = "remote workspace log\n".toByteArray()
 }
 
 /** A status bar widget of the host's: it shows its id. */
@@ -194,6 +184,8 @@ private class HostWidget(override val id: String, override val widgetGroup: Widg
 class Host(val home: File) {
   val config = File(home, "config")
   val logs = File(home, "logs")
+  /** The remote workspace host's logs. */
+  val remoteLogs = File(home, "remote/logs")
   val workspace = File(home, "workspace")
   val userHome = File(home, "home")
   val scope = CoroutineScope(DockPaths(mapOf(CommonDockPathKeys.configPath to config.path, CommonDockPathKeys.logsPath to logs.path,
@@ -202,7 +194,7 @@ class Host(val home: File) {
   /** What the window draws, part by part. */
   val windowParts = mutableListOf<NoriaContext.() -> Unit>({ drawDialogs() }, { GotoPanel() }, { drawLayout() }, { drawViews() }, { drawRemoteWorkspace() }, { editor?.let { drawEditor(it) } })
   val windowManager = WindowManager()
-  /** The node with the focus: the window, with its action context. */
+  /** The node with the focus: the last opened editor while one is open, else the window, with its action context. */
   private val focus = mutableStateOf<FocusNode?>(null)
   private lateinit var systemMenu: SystemMenu
   /** What the window's lambdas read, and the database that it draws. */
@@ -217,11 +209,13 @@ class Host(val home: File) {
   lateinit var layout: WindowLayoutEntity
   private lateinit var pluginScope: PluginScope
   var lastRender: Node? = null
+  /** The action context of the topmost dialog that the last render drew, if any. */
+  private var dialogContext: ActionContext? = null
   /** The editor that was opened last. */
   val editor: EditorEntity? get() = EditorEntity.all().lastOrNull()
 
   init {
-    listOf(config, logs, workspace, userHome).forEach { it.mkdirs() }
+    listOf(config, logs, remoteLogs, workspace, userHome).forEach { it.mkdirs() }
     DB.current = DB()
     listOf(AirHeaderViewEntityTypeProvider, ThemeSelectionDialogEntityTypeProvider, WorkspaceDescriptionEntityTypeProvider).forEach { DB.current.register(it) }
     DB.current.listeners += { eid -> if (readTracking.changed(setOf(eid))) window.invalidated = true }
@@ -233,8 +227,8 @@ class Host(val home: File) {
     Actions.coroutineScope = scope
     Filesystem.all.clear()
     Services.all.clear()
-    Services.all += LogCollector to Service("local", localHostId, FolderLogCollector(logs))
-    Services.all += LogCollector to Service("remote", "remote", RemoteLogCollector)
+    Services.all += LogCollector to Service("local", localHostId, FolderLogCollector(logs) { "frontend" })
+    Services.all += LogCollector to Service("remote", "remote", FolderLogCollector(remoteLogs) { it.nameWithoutExtension })
     change {
       new(FrontendEntity) { set(FrontendEntity.productNameAttr, "Workbench") }
       Filesystem.all += Filesystem(localHostId, Os.local(), new(HostEntity) { set(HostEntity.hostIdAttr, localHostId) })
@@ -289,7 +283,6 @@ class Host(val home: File) {
       airWindowActions()
       placesView(pluginScope)
     }
-    focus.value = FocusNode(window.actionContext)
     systemMenu = SystemMenu(windowManager, listOf(Window("Workbench")), focus)
   }
 
@@ -348,12 +341,14 @@ class Host(val home: File) {
 
   /** Each shown dialog, drawn by its renderer, in a context that Cancel closes it in. */
   private fun NoriaContext.drawDialogs() {
+    dialogContext = null
     for (dialog in DialogEntity.all()) {
       val key = dialog[DialogEntity.keyAttr]
       val renderer = DialogRenderers.renderers[key] ?: continue
       scope(dialog.eid) {
         child("Dialog", key) {
           actionContext = actionContext.put(dialogKey, dialog)
+          dialogContext = actionContext
           renderer.render(this, DialogEntity(dialog.eid), DialogKey<Entity>(key))
         }
       }
@@ -382,12 +377,13 @@ class Host(val home: File) {
     }
   }
 
-  /** Draws the window through the read tracking, and the application menu that its focus gives. */
+  /** Draws the window through the read tracking, then the application menu that its focus gives. */
   fun show(): String {
-    systemMenu.focusChanged()
     val body: (NoriaContext) -> Unit = { it.child("Window") { windowParts.forEach { part -> part() } } }
     val root = window.draw {
       WithCallbackInterceptorLambda(body, nextDb, renderDb, readTracking, timestamps)(this)
+      focus.value = FocusNode(actionContext())
+      systemMenu.focusChanged()
       child("AppMenu") {
         windowManager.menu?.items?.forEach { item ->
           val node = child("MenuItem", item.name)
@@ -416,7 +412,8 @@ class Host(val home: File) {
       "quit" -> return null
       "actions" -> return Actions.registered.joinToString("") { "${it.id} ${it.presentation.name}\n" }
       "perform" -> {
-        val context = words.drop(2).fold(actionContext()) { ctx, kv ->
+        val base = dialogContext?.takeIf { it[dialogKey]!!.exists() } ?: actionContext()
+        val context = words.drop(2).fold(base) { ctx, kv ->
           val (key, value) = kv.split('=', limit = 2)
           ctx.put(DataKey<Any?>(key), value.toIntOrNull() ?: value.toBooleanStrictOrNull() ?: value)
         }

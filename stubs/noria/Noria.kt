@@ -72,10 +72,13 @@ open class NoriaContext(
   val node: Node get() = render.stack.last()
   /** What scope keys add to the positions that values are remembered by. */
   internal var keyPrefix = ""
+  /** The key of the scope that this context opens: the nodes it draws are named by it, not by their position. */
+  internal var scopeKey: String? = null
+  private var scoped = 0
 
   /** Draws a child node, applies the modifier to it and runs its content through the lambda interceptors. */
   fun child(kind: String, text: String? = null, modifier: Modifier = Modifier, content: (NoriaContext.() -> Unit)? = null): Node {
-    val n = Node(kind, text, "${node.path}/${node.children.size}$kind")
+    val n = Node(kind, text, "${node.path}/${scopeKey?.let { "[$it]${scoped++}" } ?: node.children.size}$kind")
     node.children += n
     val ctx = with()
     render.stack += n
@@ -138,7 +141,7 @@ fun <T> NoriaContext.remember(f: () -> T): T {
 fun <T> NoriaContext.memo(f: () -> T): T = f()
 
 /** A keyed sub-scope: what it remembers belongs to its key. */
-fun <T> NoriaContext.scope(key: Any, f: NoriaContext.() -> T): T = with().also { it.keyPrefix = "$keyPrefix[$key]" }.f()
+fun <T> NoriaContext.scope(key: Any, f: NoriaContext.() -> T): T = with().also { it.keyPrefix = "$keyPrefix[$key]"; it.scopeKey = "$key" }.f()
 
 @Target(AnnotationTarget.FUNCTION)
 annotation class OptOutFromScopes

@@ -25,7 +25,6 @@ class CoroutineDispatcher(val name: String) : AbstractCoroutineContextElement(Ke
 object Dispatchers {
   val Default = CoroutineDispatcher("Default")
   val IO = CoroutineDispatcher("IO")
-  val Main = CoroutineDispatcher("Main")
 }
 
 /** Runs a suspending block to its end on this thread; none of the stand-ins ever suspends. */

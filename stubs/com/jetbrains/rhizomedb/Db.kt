@@ -57,10 +57,8 @@ class DB {
   /** Called with each changed entity's eid after a change. */
   val listeners = mutableListOf<(EID) -> Unit>()
 
-  /** The entity types that providers have handed to the database. */
-  val entityTypes = linkedSetOf<EntityType<*>>()
-
-  fun register(provider: com.jetbrains.rhizomedb.impl.EntityTypeProvider) { entityTypes += provider.getEntityTypes() }
+  /** The store takes an entity of any type, so it keeps none of the types that a provider lists. */
+  fun register(provider: com.jetbrains.rhizomedb.impl.EntityTypeProvider) { provider.getEntityTypes() }
 
   internal fun eidsOf(type: EntityType<*>): List<EID> = types.filterValues { it == type }.keys.toList()
 

@@ -17,7 +17,6 @@ import fleet.common.document.DocumentEntity
 import fleet.common.document.DocumentFileEntity
 import fleet.common.document.DocumentFileId
 import fleet.common.document.EditorEntity
-import fleet.common.document.documentFileEntity
 import fleet.kernel.change
 import java.io.File
 import java.io.IOException

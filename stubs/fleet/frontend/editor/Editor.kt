@@ -3,6 +3,7 @@ package fleet.frontend.editor
 
 import com.jetbrains.rhizomedb.Attributes
 import com.jetbrains.rhizomedb.Entity
+import com.jetbrains.rhizomedb.exists
 import com.jetbrains.rhizomedb.get
 import fleet.common.document.EditorEntity
 import noria.NoriaContext
@@ -17,10 +18,12 @@ interface EditorComponentEntity : Entity {
 data class Caret(val offset: Long)
 
 data class MultiCaret(val carets: List<Caret>) {
-  val primaryCaret: Caret get() = carets.first()
+  /** The first caret; with none, the document's start. */
+  val primaryCaret: Caret get() = carets.firstOrNull() ?: Caret(0)
 }
 
-val EditorEntity.multiCaret: MultiCaret get() = MultiCaret(this[EditorEntity.caretsAttr].map(::Caret))
+/** The editor's carets; an editor that is gone has none. */
+val EditorEntity.multiCaret: MultiCaret get() = MultiCaret(if (exists()) this[EditorEntity.caretsAttr].map(::Caret) else emptyList())
 
 /** A status bar item that an extension adds: a button with its trigger, else its text. */
 class StatusBarExtension(val presentation: String, val trigger: Trigger?)

@@ -37,7 +37,7 @@ suspend fun navigate(viewLocation: ViewLocation) {
     val editor = openEditor(location.fileAddress)
     val line = (location.caretPositions?.firstOrNull() as? NavigationCaretPosition.LineColumn)?.line
     val text = editor.document.text.string
-    val offset = line?.let { l -> text.lineSequence().take(l.toInt()).sumOf { it.length + 1 }.toLong().coerceAtMost(text.length.toLong()) }
+    val offset = line?.let { l -> text.lineSequence().take(l.toInt().coerceAtLeast(0)).sumOf { it.length + 1 }.toLong().coerceAtMost(text.length.toLong()) }
     editor[EditorEntity.caretsAttr] = listOf(offset ?: location.offset)
   }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the host's place collection interlines and their shared height.
 package fleet.frontend.places
 
-import andel.lines.LineBasedHeight
 import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.EntityType
 import fleet.common.document.EditorEntity

@@ -7,7 +7,9 @@ import com.jetbrains.rhizomedb.EntityType
 import fleet.api.FileAddress
 import fleet.api.ProtocolPath
 import fleet.common.settings.SettingsFileLocation
+import fleet.common.settings.SettingsKey
 import fleet.common.settings.changeInLocation
+import fleet.common.settings.querySettingsInLocation
 import fleet.common.topology.Filesystem
 import fleet.dock.api.ThemeId
 import fleet.frontend.FleetFrontendSettingsKeys
@@ -17,6 +19,10 @@ import fleet.frontend.navigation.navigate
 import fleet.kernel.change
 import fleet.themes.THEME_DEFAULT_DARK
 import fleet.themes.THEME_DEFAULT_LIGHT
+import fleet.themes.dynamicThemesAccentColor
+import fleet.themes.dynamicThemesColorizeBackgrounds
+import fleet.themes.dynamicThemesMode
+import fleet.themes.syncThemeWithOs
 import java.io.File
 
 val SYNC_WITH_OS = ThemeId("sync-with-os")
@@ -60,10 +66,10 @@ object ThemeManager {
 
   fun text(theme: ThemeEntity): String = theme.file?.let { File(it.path.toString()).readText() } ?: "{\n  \"name\": \"${theme.name}\"\n}\n"
 
-  /** Writes a new user theme file and its entity. */
+  /** Writes a user theme file, and its entity where it is new. */
   fun write(id: String, text: String): ThemeEntity {
     val file = File(folder, "$id.json").apply { writeText(text) }
-    return change { add(ThemeId(id), nameOf(file), file) }
+    return byId(ThemeId(id)) ?: change { add(ThemeId(id), nameOf(file), file) }
   }
 }
 
@@ -78,9 +84,20 @@ suspend fun copyCustomTheme(window: WindowEntity?, fs: Filesystem, themeId: Them
   open(window, ThemeManager.write(themeId.id + "-copy-" + System.nanoTime(), text))
 }
 
-/** Writes the dynamic theme to a user theme file and opens it. */
-suspend fun copyDynamicTheme(window: WindowEntity?, fs: Filesystem) =
-  open(window, ThemeManager.write("dynamic-" + System.nanoTime(), "{\n  \"name\": \"Dynamic Theme\"\n}\n"))
+/** Writes the dynamic theme as the Local settings make it to the themes folder's theme.json, and opens it. */
+suspend fun copyDynamicTheme(window: WindowEntity?, fs: Filesystem) {
+  fun <T> local(key: SettingsKey<T>) = querySettingsInLocation(SettingsFileLocation.Local, key)
+  val text = """
+    |{
+    |  "name": "Dynamic Theme",
+    |  "mode": "${local(dynamicThemesMode)}",
+    |  "accentColor": "${local(dynamicThemesAccentColor)}",
+    |  "colorizeBackgrounds": ${local(dynamicThemesColorizeBackgrounds)},
+    |  "syncWithOs": ${local(syncThemeWithOs)}
+    |}
+    |""".trimMargin()
+  open(window, ThemeManager.write("theme", text))
+}
 
 suspend fun editCustomTheme(fs: Filesystem, window: WindowEntity?, themeId: ThemeId) {
   ThemeManager.byId(themeId)?.takeIf { it.file != null }?.let { open(window, it) }

@@ -2,7 +2,9 @@
 package noria.ui.components
 
 import androidx.compose.ui.Modifier
+import noria.CallbackInterceptor
 import noria.NoriaContext
+import noria.withCallbackInterceptor
 import noria.model.PopupFocusPolicy
 import fleet.compose.theme.components.Button
 import fleet.compose.theme.components.GhostButton
@@ -78,8 +80,11 @@ fun NoriaContext.alertDialog(title: String, message: String, details: String?, o
   }
 }
 
-/** A button with an icon that toggles its popup, which draws the content while it is shown. */
+/** A button with an icon that toggles its popup, which draws the content while it is shown and closes once a handler of the content ran. */
 fun NoriaContext.iconPopupButton(icon: fleet.compose.theme.ThemeKey<String>, style: fleet.compose.theme.components.ButtonStyle, popupState: androidx.compose.runtime.MutableState<Boolean>, popupContent: NoriaContext.() -> Unit) {
   GhostButton(icon) { popupState.value = !popupState.value }
-  if (popupState.value) child("Popup", content = popupContent)
+  val closing = object : CallbackInterceptor {
+    override fun <T> execute(f: () -> T): T = f().also { popupState.value = false }
+  }
+  if (popupState.value) child("Popup") { withCallbackInterceptor(closing) { popupContent() } }
 }

@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import noria.NoriaContext
 import noria.remember
+import noria.scope
 import noria.ui.core.ActionContextCollector
 import noria.ui.core.Initiator
 import noria.ui.events.HandlerScope
@@ -25,12 +26,12 @@ class ListViewModel<T>(val items: List<ListItem<T>>, val state: ListState, val o
 
 fun <T> NoriaContext.listModel(items: List<ListItem<T>>, state: ListState, onMoved: HandlerScope.(List<T>) -> Unit): ListViewModel<T> = ListViewModel(items, state, onMoved)
 
-/** Draws the items; `select` moves the selection to an item and tells onMoved. The stand-in draws every row as hovered. */
+/** Draws the items, each keyed by its key; `select` moves the selection to an item and tells onMoved. The stand-in draws every row as hovered. */
 fun <T> NoriaContext.listView(model: ListViewModel<T>, center: Boolean = false) {
   child("List") {
     model.items.forEach { item ->
       val selected = item.key == model.state.selectedKey.value
-      val row = child("Item") { item.content(this, fleet.compose.theme.components.ItemOpts(selected, isHovered = true, isCursor = selected)) }
+      val row = scope(item.key) { child("Item") { item.content(this, fleet.compose.theme.components.ItemOpts(selected, isHovered = true, isCursor = selected)) } }
       if (selected) row.attrs["selected"] = "true"
       if (item.selectable) {
         val context = actionContext

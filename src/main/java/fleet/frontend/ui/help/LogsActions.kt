@@ -12,6 +12,7 @@ import fleet.api.RpcResult
 import fleet.api.unwrap
 import fleet.api.writeFile
 import fleet.api.workspace.LogCollector
+import fleet.api.workspace.LogFileInfo
 import fleet.common.settings.FileSettingsPropertyEntity
 import fleet.common.settings.SettingsFileLocation
 import fleet.common.topology.Filesystem
@@ -23,12 +24,16 @@ import fleet.dock.connectors.CommonDockPathKeys
 import fleet.dock.connectors.getAppLogsPath
 import fleet.frontend.FrontendEntity
 import fleet.frontend.localHostId
+import fleet.frontend.localPluginScope
 import fleet.frontend.actions.FleetDataKeys
 import fleet.frontend.actions.actions
 import fleet.frontend.actions.registerKeyBoundableAction
 import fleet.frontend.layout.ShowOpts
 import fleet.frontend.layout.WindowEntity
 import fleet.frontend.navigation.navigate
+import fleet.frontend.platform.captureScreenshot
+import fleet.frontend.platform.openInTerminal
+import fleet.frontend.platform.revealInFileManager
 import fleet.frontend.settings.allSettings
 import fleet.frontend.settings.isSafeToReport
 import fleet.frontend.ui.help.threadDumper.ThreadDumper
@@ -40,10 +45,6 @@ import fleet.util.async.catching
 import fleet.util.decodeToStringUtf8
 import fleet.util.encodeToByteArrayUtf8
 import fleet.util.logging.KLogger
-import fleet.frontend.platform.captureScreenshot
-import fleet.frontend.platform.openInTerminal
-import fleet.frontend.platform.revealInFileManager
-import fleet.api.workspace.LogFileInfo
 
 import frontend.icons.FrontendResourceReader
 
@@ -414,13 +415,18 @@ internal val captureScreenshotsAction: (ActionBuilder) -> Presenter = { builder 
   }
 }
 
-private fun showLogInTerminal(logName: String): (ActionContext) -> Unit = { context ->
-  openInTerminal(requireNotNull(context[FleetDataKeys.window]), "tail -f $logName")
+/** Follows the component's log, as the workspace's own collectors list it, in a terminal; nothing opens without one. */
+private fun showLogInTerminal(componentName: String): (ActionContext) -> Unit = { context ->
+  val window = requireNotNull(context[FleetDataKeys.window])
+  localPluginScope.current.saga {
+    val remoteLogs = all(LogCollector).filter { it.hostId != localHostId }.flatMap { collectLogListFromService(it) }
+    remoteLogs.firstOrNull { it.componentName == componentName }?.let { openInTerminal(window, "tail -f ${it.file.logFile.path}") }
+  }
 }
 
-internal val showWorkspaceLogsAction = showLogInTerminal("workspace.log")
+internal val showWorkspaceLogsAction = showLogInTerminal("workspace")
 
-internal val showBackendLogsAction = showLogInTerminal("backend.log")
+internal val showBackendLogsAction = showLogInTerminal("backend")
 
 // Collecting
 

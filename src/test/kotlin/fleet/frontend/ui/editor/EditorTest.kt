@@ -4,14 +4,16 @@ import fleet.common.document.EditorEntity
 import fleet.compose.theme.components.ghostButtonStyle
 import fleet.compose.theme.keys.ThemeKeys
 import fleet.frontend.actions.DebugDataKeys
+import fleet.frontend.actions.FleetDataKeys
 import fleet.frontend.ui.triggers.DebugActionIds
+import fleet.kernel.change
 import host.Host
 import noria.Render
 import noria.model.Action
 import noria.model.ActionContext
 import noria.model.ActionId
-import noria.model.ActionPresentation
 import noria.model.Actions
+import noria.model.performAction
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
@@ -55,6 +57,16 @@ class EditorTest {
 
     host.run("set smartMode ON")
     assertFalse(host.show().substringBefore("AppMenu").contains("Smart Mode"))
+  }
+
+  @Test
+  fun `context menu is not made for an editor that is gone`() {
+    val host = host("a.txt" to "hello")
+    host.run("open a.txt")
+    val editor = host.editor!!
+    change { with(editor) { delete() } }
+    performAction(ActionContext().put(FleetDataKeys.editorEntity, editor), ActionId("editor/show-context-menu"))
+    assertTrue(EditorContextMenuEntity.all().isEmpty())
   }
 
   @Test
@@ -140,6 +152,6 @@ class EditorTest {
     host.show()
     host.run("click line 3")
     assertEquals(2, toggled.single()[DebugDataKeys.lineNumber])
-    assertTrue(toggled.single()[fleet.frontend.actions.FleetDataKeys.editorEntity] is EditorEntity)
+    assertTrue(toggled.single()[FleetDataKeys.editorEntity] is EditorEntity)
   }
 }

@@ -7,7 +7,6 @@ import fleet.api.FileDescriptor
 import fleet.api.ProtocolPath
 import fleet.common.fs.SharedWorkspaceRootEntity
 import fleet.common.document.documentFileEntity
-import fleet.common.places.PlaceEntity
 import fleet.compose.theme.components.ItemCellColors
 import fleet.frontend.places.FindInPathItem
 import fleet.frontend.places.FindInPathMatch
@@ -60,6 +59,10 @@ class GotoPanelTest {
     host.run("click MainUtil")
     assertEquals("MainUtil.kt", host.editor!!.document.documentFileEntity!!.fileAddress.path.name)
     assertTrue(host.show().contains("Button \"42:1\""))
+    host.run("perform go-to-file/show")
+    host.panel("MainTest:0")
+    host.run("click MainTest")
+    assertTrue(host.show().contains("Button \"1:1\""))
 
     host.run("perform go-to-file/show")
     assertTrue(host.panel("zzz").contains("Text \"No files found\""))

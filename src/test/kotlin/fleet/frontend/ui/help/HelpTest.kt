@@ -46,6 +46,7 @@ class HelpTest {
     val host = host()
     File(home, "home/hs_err_pid1.log").writeText("fatal error in fleet runtime")
     File(home, "home/hs_err_pid2.log").writeText("fatal error elsewhere")
+    File(home, "remote/logs/workspace.log").writeText("remote\n")
     Services.all += LogCollector to Service("failing", "other", FailingCollector(true))
     Services.all += LogCollector to Service("broken", "other", FailingCollector(false))
     host.run("set distractionFreeMode true")
@@ -56,6 +57,7 @@ class HelpTest {
       assertEquals(20, names.count { it.startsWith("threadDumps/") })
       assertTrue("hs_err_pid1.log" in names && "hs_err_pid2.log" !in names)
       assertEquals(listOf("remote/workspace/workspace.log"), names.filter { it.contains("workspace.log") || it.contains("broken") })
+      assertEquals("remote\n", zip.text("remote/workspace/workspace.log"))
       assertEquals("{\"distractionFreeMode\":true}", zip.text("settings.json"))
       assertEquals("frontend\nworkspace", zip.text("topology.txt"))
       assertEquals("fleet.frontend.ui/1.0 (bundled)\n", zip.text("plugins.txt"))
@@ -92,10 +94,11 @@ class HelpTest {
   }
 
   @Test
-  fun `workspace and backend logs open in a terminal only for a remote workspace`() {
+  fun `workspace and backend logs open in a terminal only for a remote workspace that lists them`() {
     val host = host()
+    File(home, "remote/logs/workspace.log").writeText("")
     assertEquals("unavailable: logs/show-workspace-logs\n", host.out("perform logs/show-workspace-logs"))
-    assertEquals("host: terminal tail -f workspace.log\nhost: terminal tail -f backend.log\n",
+    assertEquals("host: terminal tail -f ${File(home, "remote/logs/workspace.log")}\n",
                  host.out("perform logs/show-workspace-logs workspaceIsNotLocal=true", "perform logs/show-workspace-backend-logs workspaceIsNotLocal=true"))
   }
 

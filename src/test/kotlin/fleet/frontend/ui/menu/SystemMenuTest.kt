@@ -2,7 +2,6 @@ package fleet.frontend.ui.menu
 
 import host.Host
 import noria.model.Action
-import noria.model.ActionContext
 import noria.model.ActionId
 import noria.model.ActionPresentation
 import noria.model.Actions
@@ -46,6 +45,10 @@ class SystemMenuTest {
     item.callback.lambda()
     assertEquals("second ${Initiator.AppMenu}", performed.last())
     assertTrue(host.windowManager.menu!!.items.none { it.name == "Show Context Menu" })
+    File(home, "workspace/a.txt").writeText("")
+    host.run("open a.txt")
+    host.show()
+    assertTrue(host.windowManager.menu!!.items.any { it.name == "Show Context Menu" })
 
     assertThrows<IllegalArgumentException> { SystemMenuApplyAction(host.windowManager, ApplicationMenu(emptyList()))() }
     Keymap.bindings.clear()

@@ -59,6 +59,8 @@ class ThemeSelectionTest {
     host.run("perform theme/show-dialog")
     host.run("perform theme/show-dialog")
     assertEquals(1, host.show().lines().count { it.contains("Dialog \"theme\"") })
+    host.run("perform host/close-dialog")
+    assertFalse(host.show().contains("Dialog"))
   }
 
   @Test
@@ -83,8 +85,12 @@ class ThemeSelectionTest {
     host.run("perform theme/show-dialog")
     host.show()
     assertFalse(host.clickShown("Edit in theme.json").contains("Dialog"))
-    assertTrue(host.editor!!.document.text.string.contains("Dynamic Theme"))
-    assertEquals(3, themes().size)
+    assertTrue(host.editor!!.document.text.string.contains("\"accentColor\": \"Teal\",\n  \"colorizeBackgrounds\": true,\n  \"syncWithOs\": true"))
+    host.run("perform theme/show-dialog")
+    host.show()
+    host.clickShown("Edit in theme.json")
+    assertEquals(listOf("forest.json", "ocean.json", "theme.json"), themes())
+    assertEquals(1, ThemeEntity.all().count { it.name == "Dynamic Theme" })
   }
 
   @Test
@@ -136,13 +142,15 @@ class ThemeSelectionTest {
     val host = dialog("Custom Theme")
     host.run("select Forest")
     host.clickShown("more")
-    host.clickShown("Delete Theme")
+    assertFalse(host.clickShown("Delete Theme").contains("MenuItem \"Delete Theme\""))
+    host.clickShown("more")
     val shown = host.clickShown("Delete Theme")
     assertEquals(1, shown.lines().count { it.contains("Alert \"Delete Theme\"") })
     assertTrue(shown.contains("Do you want to delete 'Forest?'"))
     assertFalse(host.clickShown("\"Cancel\"").contains("Alert"))
     assertEquals(listOf("forest.json", "ocean.json"), themes())
 
+    host.clickShown("more")
     host.clickShown("Delete Theme")
     assertFalse(setting(dynamicThemesEnabled))
     assertFalse(host.clickShown("\"Delete\"").contains("Alert"))

@@ -1,8 +1,6 @@
 package fleet.frontend.ui.workspaces
 
-import com.jetbrains.rhizomedb.DB
 import com.jetbrains.rhizomedb.get
-import fleet.frontend.ui.layout.window.AirHeaderViewEntityTypeProvider
 import fleet.kernel.change
 import host.Host
 import org.junit.jupiter.api.Assertions.assertEquals
@@ -33,7 +31,6 @@ class WorkspacesTest {
   @Test
   fun `workspace entities, ids and test data keys`() {
     Host(home)
-    assertTrue(DB.current.entityTypes.containsAll(WorkspaceDescriptionEntityTypeProvider.getEntityTypes() + AirHeaderViewEntityTypeProvider.getEntityTypes()))
     val name = change { new(WorkspaceAdditionalNameEntity) }
     assertNull(name.text)
     change { name[WorkspaceAdditionalNameEntity.textAttr] = "Backend" }

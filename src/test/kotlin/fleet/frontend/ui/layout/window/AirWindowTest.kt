@@ -4,11 +4,8 @@ import fleet.frontend.ui.assertCallsOnRememberedAndLogsFailures
 import com.jetbrains.rhizomedb.get
 import fleet.frontend.actions.FleetDataKeys
 import fleet.frontend.actions.collectActions
-import fleet.frontend.layout.LayoutEntity
 import fleet.frontend.layout.WindowEntity
-import fleet.frontend.layout.conversationPanel
 import fleet.frontend.layout.conversationsHistoryPanel
-import fleet.kernel.change
 import host.Host
 import noria.model.ActionContext
 import noria.model.CommonDataKeys
@@ -42,7 +39,7 @@ class AirWindowTest {
     host.run("chat")
     shown = host.show()
     assertTrue(shown.contains("Button \"add\" icon=add disabled=true") && shown.contains("Button \"panel.left.closed\" [click]"))
-    assertTrue(shown.contains("Button \"panel.right.closed\" [click]") && !shown.contains("Text \": \""))
+    assertTrue(shown.contains("Button \"panel.right.closed\" [click]") && !shown.contains("Text \": \"") && shown.contains("MenuItem \"Show Context Panel\""))
     host.run("chat Release plan")
     shown = host.show()
     assertTrue(shown.contains("Button \"add\" [click]") && shown.contains("Text \"workspace\"\n          Row\n            Text \": \"\n            Text \"Release plan\""))
