@@ -201,7 +201,7 @@ class Host(val home: File) {
   val readTracking = ReadTrackingIndex()
   private val renderDb = MutableStateFlow(DB.current)
   private val nextDb = AtomicRef(DbWithSpans(DB.current))
-  private val timestamps = MutableStateFlow(ProcessedDbTimestamps(0, 0))
+  private val timestamps = MutableStateFlow(ProcessedDbTimestamps(0))
   /** The remote workspace's availability, where the host has one. */
   private var availability: ShipAvailability? = null
   /** Each open view's description, made once when it is first drawn. */

@@ -25,6 +25,13 @@ data class FileViewLocation(val fileAddress: FileAddress, val offset: Long, val 
 
 const val fileViewId = "file"
 
+/** A preview of the location: its file, and its line where it has one. */
+fun noria.NoriaContext.LocationPreview(location: ViewLocation) {
+  val file = location.location as? FileViewLocation ?: return
+  val line = (file.caretPositions?.firstOrNull() as? NavigationCaretPosition.LineColumn)?.line
+  child("Preview", file.fileAddress.path.toString() + (line?.let { ":${it + 1}" } ?: ""))
+}
+
 fun Location.toFileViewLocation(): FileViewLocation? = when (this) {
   is FileDescriptor.Address -> FileViewLocation(fileAddress, 0)
   is SourcePosition -> FileViewLocation(fileAddress, offset)

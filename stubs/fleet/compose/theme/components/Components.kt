@@ -140,6 +140,14 @@ fun NoriaContext.withTooltip(text: String, trigger: Trigger? = null, content: No
   child("Tooltip", text, content = content)
 }
 
+/** Draws the content with a tooltip that the builder draws, its first child. */
+fun NoriaContext.withTooltip(tooltip: NoriaContext.() -> Unit, content: NoriaContext.() -> Unit) {
+  child("Tooltip") {
+    child("TooltipContent", content = tooltip)
+    content()
+  }
+}
+
 sealed class MenuItem {
   data class Action(
     val text: String,

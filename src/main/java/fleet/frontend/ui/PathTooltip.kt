@@ -1,6 +1,7 @@
 package fleet.frontend.ui
 
 import androidx.compose.runtime.Composable
+import fleet.compose.theme.components.withTooltip
 import noria.NoriaContext
 
 /**
@@ -8,8 +9,5 @@ import noria.NoriaContext
  */
 @Composable
 fun NoriaContext.withPathTooltip(tooltip: NoriaContext.() -> Unit, content: NoriaContext.() -> Unit) {
-  child("Tooltip") {
-    child("TooltipContent", content = tooltip)
-    content()
-  }
+  withTooltip(tooltip = tooltip, content = content)
 }

@@ -8,14 +8,14 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import noria.LambdaInterceptor
 
 /**
- * The database to draw next, with the names of the spans that trace how it came.
+ * The database to draw next.
  */
-class DbWithSpans(val db: DB, val spans: List<String> = emptyList())
+class DbWithSpans(val db: DB)
 
 /**
- * The timestamps of the database last drawn and of the newest one that closures have run against.
+ * The timestamp of the newest database that closures have run against.
  */
-data class ProcessedDbTimestamps(val rendered: Long, val processed: Long)
+data class ProcessedDbTimestamps(val processed: Long)
 
 /**
  * Which entities each lambda read in its last run, and how to invalidate it.

@@ -1,10 +1,13 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.EntityType
+import fleet.compose.theme.components.UiText
 import fleet.frontend.actions.actions
 import fleet.kernel.change
 import fleet.kernel.plugins.ContributionScope
@@ -84,20 +87,22 @@ fun ContributionScope.gotoPanelActions() {
 }
 
 /**
- * The open go-to panel: a text input and the files that its content finds, through the file
- * provider; the other providers list the recent files.
+ * The open go-to panel: its title, with a hint where it goes backward, a text input and the files
+ * that its content finds, through the file provider; the other providers list the recent files.
  */
 @Composable
 fun NoriaContext.GotoPanel() {
   for (panel in GotoPanelEntity.all()) scope(panel.eid) {
     val input = remember { TextInputModel(mutableStateOf(createTextInputData())) }
-    val node = child("GotoPanel", panel.title) {
+    Column {
       actionContext = panel.context
+      Row {
+        UiText(panel.title)
+        if (panel.context[backward] == true) gotoPanelHintLabel("Backward")
+      }
       TextInput(input)
       val query = if (BaseProviderIDs.gotoFile in panel.providerIds) input.state.value.content.toString() else ""
       fileList(runNow { searchFiles(query, GOTO_FILE_LIMIT).toList() }.last()) { _, _ -> }
     }
-    panel.context[forbidSelection]?.let { node.attrs["forbidSelection"] = "$it" }
-    panel.context[backward]?.let { node.attrs["backward"] = "$it" }
   }
 }

@@ -2,17 +2,17 @@ package fleet.frontend.ui.gotoPanel
 
 import androidx.compose.foundation.layout.Row
 import androidx.compose.runtime.Composable
+import fleet.compose.theme.components.HorizontalSeparator
 import fleet.compose.theme.components.UiText
 import noria.NoriaContext
 import noria.ui.components.list.ListItemOpts
 
 /**
- * A row of a go-to list, marked while it is selected.
+ * A row of a go-to list; the list draws its selection.
  */
 @Composable
 fun NoriaContext.gotoPanelListCell(opts: ListItemOpts, content: NoriaContext.() -> Unit) {
   Row(content = content)
-  if (opts.selected) node.children.last().attrs["selected"] = "true"
 }
 
 @Composable
@@ -22,12 +22,12 @@ fun NoriaContext.gotoPanelHintLabel(text: String) {
 
 @Composable
 fun NoriaContext.GotoListHeader(title: String) {
-  child("Header", title)
+  UiText(title)
 }
 
 @Composable
 fun NoriaContext.GotoListSeparator() {
-  child("Separator")
+  HorizontalSeparator()
 }
 
 /**

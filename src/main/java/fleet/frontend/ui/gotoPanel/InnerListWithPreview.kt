@@ -1,20 +1,23 @@
 package fleet.frontend.ui.gotoPanel
 
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.onClick
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
-import fleet.frontend.navigation.FileViewLocation
-import fleet.frontend.navigation.NavigationCaretPosition
+import fleet.frontend.navigation.LocationPreview
 import fleet.frontend.navigation.navigate
 import fleet.kernel.change
 import fleet.navigation.common.api.ViewLocation
 import kotlinx.coroutines.runNow
 import noria.NoriaContext
-import noria.remember
+import noria.scope
 import noria.ui.components.list.ListActions
+import noria.ui.components.list.ListItem
 import noria.ui.components.list.ListItemOpts
 import noria.ui.components.list.ListModel
+import noria.ui.components.list.defaultListState
+import noria.ui.components.list.listModel
+import noria.ui.components.list.listView
 
 /**
  * The items as a list with a preview of the selected one's location. The selection starts at
@@ -33,33 +36,24 @@ internal fun <T> NoriaContext.InnerListWithPreview(
   repeatedItem: (T) -> Any,
   previewLocation: (T) -> ViewLocation?,
 ) {
-  val selection = remember { mutableStateOf<Pair<Any, Any?>?>(null) }
-  if (selection.value?.first != queryId) {
-    val first = selectFirstItem ?: listOfItems.withIndex().firstOrNull { isSelectable(it.value, it.index) }?.value?.let(id)
-    selection.value = queryId to first.takeIf { actionContext[forbidSelection] != true }
-  }
-  val selectedId = selection.value?.second
+  val first = selectFirstItem ?: listOfItems.withIndex().firstOrNull { isSelectable(it.value, it.index) }?.value?.let(id)
+  val state = scope(queryId) { defaultListState(first.takeIf { actionContext[forbidSelection] != true }?.toString()) }
   val actions = ListActions<T>(
-    select = { selection.value = queryId to id(it) },
+    select = { state.selectedKey.value = id(it).toString() },
     choose = { item ->
       previewLocation(item)?.let { location ->
         runNow { navigate(location) }
         change { GotoPanelEntity.all().forEach { it.delete() } }
       }
     })
-  child("List") {
-    listOfItems.forEachIndexed { index, item ->
-      val selectable = isSelectable(item, index)
-      val row = child("Item", modifier = if (selectable) Modifier.onClick { actions.choose(item) } else Modifier) {
-        cell(item, ListItemOpts(selected = id(item) == selectedId))
-      }
-      if (selectable) row.onSelect = { actions.select(item) }
+  val items = listOfItems.mapIndexed { index, item ->
+    val selectable = isSelectable(item, index)
+    ListItem(id(item).toString(), item, repeatedItem(item).toString(), selectable) { opts ->
+      Box(if (selectable) Modifier.onClick { actions.choose(item) } else Modifier) { cell(item, opts) }
     }
   }
-  val selected = listOfItems.firstOrNull { id(it) == selectedId }
-  (selected?.let(previewLocation)?.location as? FileViewLocation)?.let { location ->
-    val line = (location.caretPositions?.firstOrNull() as? NavigationCaretPosition.LineColumn)?.line
-    child("Preview", location.fileAddress.path.toString() + (line?.let { ":${it + 1}" } ?: ""))
-  }
+  listView(listModel(items, state) { })
+  val selected = listOfItems.firstOrNull { id(it).toString() == state.selectedKey.value }
+  selected?.let(previewLocation)?.let { LocationPreview(it) }
   onRenderLastItem(ListModel(listOfItems, selected?.let(listOfItems::indexOf)), actions)
 }

@@ -77,4 +77,4 @@ internal fun NoriaContext.SearchResultRowTooltip(
  * Outside the range from start to end, each char becomes the replacement.
  */
 internal fun replaceIn(text: String, char: Char, replacement: Char, start: Int, end: Int): String =
-  text.mapIndexed { index, c -> if (c == char && (index < start || index >= end)) replacement else c }.joinToString("")
+    text.mapIndexed { index, c -> if (c == char && (index < start || index >= end)) replacement else c }.joinToString("")

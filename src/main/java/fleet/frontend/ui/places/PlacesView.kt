@@ -3,8 +3,10 @@ package fleet.frontend.ui.places
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.background
 import androidx.compose.foundation.onClick
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
@@ -36,6 +38,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.serialization.builtins.serializer
 import noria.NoriaContext
 import noria.remember
+import noria.ui.components.TextInput
+import noria.ui.components.createTextInputData
+import noria.ui.components.textInputModel
 import noria.ui.components.list.SpeedSearchOptions
 import noria.ui.core.ActionContextCollector
 import noria.ui.core.Initiator
@@ -79,18 +84,18 @@ internal fun placeCollectionView(app: NoriaContext, placeCollection: PlaceCollec
   val pluginScope = PluginScope(fleet.frontend.localPluginScope.current.coroutineScope)
   fun NoriaContext.place(place: PlaceEntity) =
     UiText(place.name, modifier = Modifier.onClick { pluginScope.saga { navigate(place.location, ShowOpts(focus = true)) } })
-  app.Column {
+  app.Column(Modifier.background(background)) {
     when {
       places.isEmpty() -> Box(content = EmptyResultContent)
       allowGrouping && treeGroupSettingsEntity.groupByFile ->
-        places.groupBy { it.location.fileName() ?: "" }.forEach { (file, inFile) -> child("Group", file) { inFile.forEach { place(it) } } }
+        places.groupBy { it.location.fileName() ?: "" }.forEach { (file, inFile) -> Column { UiText(file); inFile.forEach { place(it) } } }
       else -> places.forEach { place(it) }
     }
   }
 }
 
 /**
- * The tab's header: its title and the button that activates the tree's search.
+ * The tab's header: its title, the button that activates the tree's search, and the search field while it is active.
  */
 @Composable
 internal fun NoriaContext.PlacesTabHeader(treeFocusRequester: FocusRequester, search: SpeedSearchOptions.Custom, title: NoriaContext.() -> Unit, modifier: Modifier) {
@@ -98,7 +103,7 @@ internal fun NoriaContext.PlacesTabHeader(treeFocusRequester: FocusRequester, se
   Row(modifier = modifier) {
     title()
     GhostButton(icon("search")) { SearchActivateHandler(search)(HandlerScope(actionContextCollector, Initiator.MouseEvent)) }
-    if (search.isActive.value) child("Search").attrs["active"] = "true"
+    if (search.isActive.value) TextInput(remember { textInputModel(mutableStateOf(createTextInputData())) }, placeholder = "Search")
   }
 }
 

@@ -275,8 +275,8 @@ private fun NoriaContext.ThemelistItem(item: ThemeEntity,
 fun NoriaContext.DeleteThemeDialog(pluginScope: PluginScope,
                                    themeName: String, themeId: ThemeId) {
 
-    // The active theme is captured when the dialog is first composed and handed to deleteThemeSaga
-    // with the theme being deleted.
+    // The active theme is captured when the dialog is first composed and handed to
+    // deleteThemeIfCurrent with the theme being deleted.
     val currentThemeId = remember {
         queryFrontendSettings(FleetFrontendSettingsKeys.theme).let(::ThemeId)
     }

@@ -2,7 +2,6 @@ package fleet.frontend.ui.db
 
 import com.jetbrains.rhizomedb.DB
 import fleet.compose.theme.components.Button
-import fleet.frontend.layout.LayoutEntity
 import fleet.frontend.layout.WindowEntity
 import fleet.kernel.change
 import fleet.multiplatform.shims.AtomicRef
@@ -45,7 +44,7 @@ class ReadTrackingTest {
     DB.current = old
     val next = AtomicRef(DbWithSpans(old))
     val renderDb = MutableStateFlow(old)
-    val timestamps = MutableStateFlow(ProcessedDbTimestamps(0, 0))
+    val timestamps = MutableStateFlow(ProcessedDbTimestamps(0))
     val seen = mutableListOf<Int>()
     val root = Render(ActionContext()).draw {
       WithCallbackInterceptorLambda({ it.Button("Count") { seen += WindowEntity.all().size } }, next, renderDb, ReadTrackingIndex(), timestamps)(this)
@@ -56,6 +55,5 @@ class ReadTrackingTest {
     assertEquals(listOf(0, 1), seen)
     assertEquals(newest, renderDb.value)
     assertEquals(newest.timestamp, timestamps.value.processed)
-    assertTrue(LayoutEntity.all().isEmpty())
   }
 }

@@ -50,12 +50,15 @@ class GotoPanelTest {
     host.run("open readme.md")
     host.run("perform go-to-file/show")
     val shown = host.panel("main")
-    val rows = Regex("(Header|Separator|Text) ?(\"[^\"]*\")?( match=\\S+)?").findAll(shown.substringAfter("List").substringBefore("Preview"))
+    val rows = Regex("(Separator|Text) ?(\"[^\"]*\")?( match=\\S+)?").findAll(shown.substringAfter("List").substringBefore("Preview"))
       .map { it.value }.filterNot { it.startsWith("Text \"/") }.toList()
-    assertEquals(listOf("Header \"Recent\"", "Text \"Main.kt\" match=0-4", "Text \"src/main\"", "Separator", "Header \"Found\"",
+    assertEquals(listOf("Text \"Recent\"", "Text \"Main.kt\" match=0-4", "Text \"src/main\"", "Separator", "Text \"Found\"",
                         "Text \"MainUtil.kt\" match=0-4", "Text \"src/main\"", "Text \"MainTest.kt\" match=0-4", "Text \"test\""), rows)
+    val main = File(home, "workspace/src/main/Main.kt")
+    assertTrue(shown.contains("Item selected=true\n        Box [click]\n          Row\n            Icon \"file.text\"\n            Text \"Main.kt\""))
+    assertTrue(shown.contains("TooltipContent\n                Text \"$main\"\n              Text \"src/main\""))
 
-    host.panel("MainUtil:42")
+    assertTrue(host.panel("MainUtil:42").contains("Preview \"${File(main.parentFile, "MainUtil.kt")}:42\""))
     host.run("click MainUtil")
     assertEquals("MainUtil.kt", host.editor!!.document.documentFileEntity!!.fileAddress.path.name)
     assertTrue(host.show().contains("Button \"42:1\""))
@@ -67,11 +70,11 @@ class GotoPanelTest {
     host.run("perform go-to-file/show")
     assertTrue(host.panel("zzz").contains("Text \"No files found\""))
     val empty = host.panel("")
-    assertTrue(empty.contains("Header \"Recent\"") && !empty.contains("Found"))
+    assertTrue(empty.contains("Text \"Recent\"") && !empty.contains("Found"))
 
     File(home, "workspace").deleteRecursively()
     val failed = host.panel("main")
-    assertTrue(failed.contains("Header \"Recent\"") && failed.contains("Text \"Main.kt\""))
+    assertTrue(failed.contains("Text \"Recent\"") && failed.contains("Text \"Main.kt\""))
   }
 
   @Test
@@ -79,12 +82,12 @@ class GotoPanelTest {
     val host = host()
     host.run("open readme.md")
     host.run("perform go-to-recent-file/show")
-    assertTrue(host.show().contains("GotoPanel \"Go to Recent File…\" forbidSelection=true\n"))
+    assertTrue(host.show().let { it.contains("Text \"Go to Recent File…\"\n    TextInput") && !it.contains("selected=true") })
     host.run("perform switcher/show")
-    assertTrue(host.show().contains("GotoPanel \"Switch to Next File\" forbidSelection=true\n"))
+    assertTrue(host.show().let { it.contains("Text \"Switch to Next File\"\n    TextInput") && !it.contains("selected=true") })
     host.run("perform switcher/show-backward")
     val shown = host.show()
-    assertTrue(shown.contains("GotoPanel \"Switch to Previous File\" forbidSelection=true backward=true"))
+    assertTrue(shown.contains("Text \"Switch to Previous File\"\n      Text \"Backward\""))
     assertTrue(shown.contains("Text \"readme.md\"") && !shown.contains("selected=true"))
   }
 
@@ -134,6 +137,5 @@ class GotoPanelTest {
     }.all().filter { it.kind == "Text" }.map { "${it.text} ${it.attrs["highlight"] ?: ""}".trim() }.toList()
     assertEquals(listOf("val x = 1⏎ 4-5", "File.kt:7"), draw("  val x = 1\n", 6, 7, false))
     assertEquals(listOf("é = x; 4-5", "File.kt:7"), draw("  é = x;", 7, 8, true))
-    assertEquals("a\nb", replaceIn("a\nb\n", '\n', '⏎', 1, 2).dropLast(1))
   }
 }

@@ -2,7 +2,6 @@ package fleet.frontend.ui.places
 
 import fleet.frontend.ui.assertCallsOnRememberedAndLogsFailures
 import com.jetbrains.rhizomedb.get
-import fleet.common.document.documentFileEntity
 import fleet.common.places.PlaceCollectionEntity
 import fleet.frontend.editor.EditorLayout
 import fleet.frontend.editor.components.EditorInterlineEntity
@@ -53,10 +52,10 @@ class PlacesTest {
   fun `view lists the places grouped by file where the location allows, and nothing found without places`() {
     val host = host()
     host.run("usages greet=Main.kt:4")
-    assertTrue(host.view().contains("Group \"Main.kt\"\n        Text \"Main.kt:1: fun greet() {}\" [click]\n        Text \"Main.kt:4: greet()\" [click]\n      Group \"Other.kt\""))
+    assertTrue(host.view().contains("Column background=#ff1e1f22\n      Column\n        Text \"Main.kt\"\n        Text \"Main.kt:1: fun greet() {}\" [click]\n        Text \"Main.kt:4: greet()\" [click]\n      Column\n        Text \"Other.kt\""))
     val ungrouped = Host(home).apply { run("usages greet=Main.kt:4") }
     change { ViewEntity.all().forEach { set(it, ViewEntity.locationAttr, (it.location as PlacesViewLocation).copy(allowGrouping = false)) } }
-    assertFalse(ungrouped.view().contains("Group"))
+    assertFalse(ungrouped.view().contains("      Column\n        Text \"Main.kt\"\n"))
     assertTrue(Host(home).apply { run("usages nothing=Main.kt:0") }.view().contains("Text \"Nothing found\""))
   }
 
@@ -98,9 +97,9 @@ class PlacesTest {
   fun `the tab's search activates`() {
     val host = host()
     host.run("usages greet=Main.kt:4")
-    assertFalse(host.view().contains("Search active=true"))
+    assertFalse(host.view().contains("TextInput"))
     host.run("click search")
-    assertTrue(host.view().contains("Search active=true"))
+    assertTrue(host.view().contains("Button \"search\" [click] icon=search\n      TextInput \"\""))
   }
 
   @Test

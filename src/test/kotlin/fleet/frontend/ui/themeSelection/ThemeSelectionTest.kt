@@ -98,9 +98,9 @@ class ThemeSelectionTest {
     var host = dialog("Custom Theme")
     assertTrue(setting(dynamicThemesEnabled))
     var shown = host.show()
-    val rows = Regex("(Header|Separator|Text \"\\w[\\w ]*\")").findAll(shown.substringAfter("List").substringBefore("\n  Column")).map { it.value }.toList()
-    assertEquals(listOf("Header", "Text \"Forest\"", "Text \"Ocean\"", "Separator", "Header", "Text \"High Contrast\"", "Text \"Solarized\""), rows.map { it.substringBefore(" \"E").substringBefore(" \"B") })
-    assertTrue(shown.contains("Header \"Edited Themes\"") && shown.contains("Header \"Bundled Themes\"") && shown.contains("Button \"Edit\""))
+    val rows = Regex("(Separator|Text \"\\w[\\w ]*\")").findAll(shown.substringAfter("List").substringBefore("\n  Column")).map { it.value }.toList()
+    assertEquals(listOf("Text \"Edited Themes\"", "Text \"Forest\"", "Text \"Ocean\"", "Separator", "Text \"Bundled Themes\"", "Text \"High Contrast\"", "Text \"Solarized\""), rows)
+    assertTrue(shown.contains("Button \"Edit\""))
 
     host.run("type OC")
     assertTrue(host.show().let { it.contains("Text \"Ocean\"") && !it.contains("Forest") && !it.contains("Separator") })

@@ -7,8 +7,8 @@ class TriggersTest {
   @Test
   fun `id enums carry their full ids`() {
     assertEquals(listOf("debug/toggle-breakpoint", "go-to-panel/add-exception-breakpoint/open", "nb-text-input/confirm",
-                        "debug/add-watch", "run/stop", "git/blame"),
+                        "debug/add-watch", "run/stop"),
                  listOf(DebugActionIds.ToggleBreakpoint.id, DebugActionIds.AddBreakpoint.id, DebugNotebookActionIds.Confirm.id,
-                        DebugVarsActionIds.AddWatch.id, RunActionId.Stop.id, GitActionId.GitBlame.id).map { it.id })
+                        DebugVarsActionIds.AddWatch.id, RunActionId.Stop.id).map { it.id })
   }
 }

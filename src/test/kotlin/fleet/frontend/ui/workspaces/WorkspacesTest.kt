@@ -1,6 +1,5 @@
 package fleet.frontend.ui.workspaces
 
-import com.jetbrains.rhizomedb.get
 import fleet.kernel.change
 import host.Host
 import org.junit.jupiter.api.Assertions.assertEquals
