@@ -218,7 +218,7 @@ class Host(val home: File) {
     listOf(config, logs, remoteLogs, workspace, userHome).forEach { it.mkdirs() }
     DB.current = DB()
     listOf(AirHeaderViewEntityTypeProvider, ThemeSelectionDialogEntityTypeProvider, WorkspaceDescriptionEntityTypeProvider).forEach { DB.current.register(it) }
-    DB.current.listeners += { eid -> if (readTracking.changed(setOf(eid))) window.invalidated = true }
+    DB.current.listeners += { changed -> if (readTracking.changed(changed)) window.invalidated = true }
     renderDb.value = DB.current
     nextDb.set(DbWithSpans(DB.current))
     Actions.registered.clear()

@@ -41,8 +41,11 @@ open class EntityType<E : Entity>(val entityClass: KClass<E>, val constructor: (
   fun <T> requiredTransient(name: String): OwnedRequired<E, T> = OwnedRequired(ident(name))
   fun <T> optionalTransient(name: String): OwnedOptional<E, T> = OwnedOptional(ident(name))
 
-  /** Every entity of this type. */
-  fun all(): List<E> = DB.current.eidsOf(this).map(constructor)
+  /** Every entity of this type; a read of the type. */
+  fun all(): List<E> {
+    DB.readObserver?.invoke(this)
+    return DB.current.eidsOf(this).map(constructor)
+  }
 
   fun single(): E = all().single()
 
@@ -54,8 +57,8 @@ class DB {
   internal val values = linkedMapOf<EID, MutableMap<Attributes<*>, Any?>>()
   internal val types = linkedMapOf<EID, EntityType<*>>()
   private var nextEid = 1
-  /** Called with each changed entity's eid after a change. */
-  val listeners = mutableListOf<(EID) -> Unit>()
+  /** Called after each change with what it touched: the entity's eid, its type where it was added or removed, the attributes set. */
+  val listeners = mutableListOf<(Set<Any>) -> Unit>()
 
   /** The store takes an entity of any type, so it keeps none of the types that a provider lists. */
   fun register(provider: com.jetbrains.rhizomedb.impl.EntityTypeProvider) { provider.getEntityTypes() }
@@ -70,8 +73,8 @@ class DB {
 
   companion object {
     var current: DB = DB()
-    /** Told of each entity read, while someone tracks reads. */
-    var readObserver: ((EID) -> Unit)? = null
+    /** Told of each read, while someone tracks reads: an entity's eid, a type whose entities were listed, an attribute looked up by value. */
+    var readObserver: ((Any) -> Unit)? = null
   }
 }
 
@@ -98,13 +101,18 @@ fun <T> DB.asOf(f: () -> T): T {
   try { return f() } finally { DB.current = old }
 }
 
-fun Entity.exists(): Boolean = DB.current.values.containsKey(eid)
+fun Entity.exists(): Boolean {
+  DB.readObserver?.invoke(eid)
+  return DB.current.values.containsKey(eid)
+}
 
 val Entity.entityType: EntityType<*>? get() = DB.current.types[eid]
 
 /** The entities whose attribute holds the value. */
-fun <T> entities(attribute: Attributes<T>, value: T): List<Entity> =
-  DB.current.values.filter { (_, map) -> map[attribute] == value }.keys.map { eid -> DB.current.types.getValue(eid).constructor(eid) }
+fun <T> entities(attribute: Attributes<T>, value: T): List<Entity> {
+  DB.readObserver?.invoke(attribute)
+  return DB.current.values.filter { (_, map) -> map[attribute] == value }.keys.map { eid -> DB.current.types.getValue(eid).constructor(eid) }
+}
 
 @Suppress("UNCHECKED_CAST")
 @JvmName("ownedEntities")
@@ -120,7 +128,7 @@ class ChangeScope {
     db.types[eid] = type
     EntityBuilder(eid).init(type.constructor(eid))
     db.timestamp++
-    db.listeners.forEach { it(eid) }
+    db.listeners.forEach { it(setOf(eid, type)) }
     return type.constructor(eid)
   }
 
@@ -130,10 +138,10 @@ class ChangeScope {
   operator fun <T> Entity.set(attribute: Attributes<T>, value: T?) = put(eid, attribute, value)
 
   fun Entity.delete() {
-    DB.current.values.remove(eid)
-    DB.current.types.remove(eid)
+    val attributes = DB.current.values.remove(eid)?.keys.orEmpty()
+    val type = DB.current.types.remove(eid)
     DB.current.timestamp++
-    DB.current.listeners.forEach { it(eid) }
+    DB.current.listeners.forEach { it(setOfNotNull(eid, type) + attributes) }
   }
 
   inner class EntityBuilder(private val eid: EID) {
@@ -144,7 +152,7 @@ class ChangeScope {
     val map = checkNotNull(DB.current.values[eid]) { "no entity $eid" }
     if (value == null) map.remove(attribute) else map[attribute] = value
     DB.current.timestamp++
-    DB.current.listeners.forEach { it(eid) }
+    DB.current.listeners.forEach { it(setOf(eid, attribute)) }
   }
 }
 

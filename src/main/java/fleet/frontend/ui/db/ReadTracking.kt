@@ -1,7 +1,6 @@
 package fleet.frontend.ui.db
 
 import com.jetbrains.rhizomedb.DB
-import com.jetbrains.rhizomedb.EID
 import com.jetbrains.rhizomedb.asOf
 import fleet.multiplatform.shims.AtomicRef
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -18,13 +17,14 @@ class DbWithSpans(val db: DB)
 data class ProcessedDbTimestamps(val processed: Long)
 
 /**
- * Which entities each lambda read in its last run, and how to invalidate it.
+ * What each lambda read in its last run, as the database names it (an entity, a type whose
+ * entities it listed, an attribute it looked up by value), and how to invalidate it.
  */
 class ReadTrackingIndex {
-  private val reads = HashMap<Int, Pair<Set<EID>, (Any?) -> Unit>>()
+  private val reads = HashMap<Int, Pair<Set<Any>, (Any?) -> Unit>>()
 
-  fun track(id: Int, eids: Set<EID>, invalidate: (Any?) -> Unit) {
-    reads[id] = eids to invalidate
+  fun track(id: Int, read: Set<Any>, invalidate: (Any?) -> Unit) {
+    reads[id] = read to invalidate
   }
 
   fun remove(id: Int) {
@@ -32,24 +32,24 @@ class ReadTrackingIndex {
   }
 
   /**
-   * Invalidates each lambda that read one of the changed entities; true when one did.
+   * Invalidates each lambda that read something the change touched; true when one did.
    */
-  fun changed(eids: Set<EID>): Boolean {
-    val stale = reads.values.filter { (read, _) -> read.any { it in eids } }
-    stale.forEach { (_, invalidate) -> invalidate(eids) }
+  fun changed(touched: Set<Any>): Boolean {
+    val stale = reads.values.filter { (read, _) -> read.any { it in touched } }
+    stale.forEach { (_, invalidate) -> invalidate(touched) }
     return stale.isNotEmpty()
   }
 }
 
 /**
  * Runs each lambda against the database being drawn and records what it reads, so that a change
- * to one of those entities invalidates it; a destroyed lambda is forgotten.
+ * that touches one of those reads invalidates it; a destroyed lambda is forgotten.
  */
 fun readTrackingInterceptor(index: ReadTrackingIndex, renderDbFlow: MutableStateFlow<DB>): LambdaInterceptor = object : LambdaInterceptor {
   override fun <T> execute(id: Int, invalidate: (Any?) -> Unit, block: () -> T): T {
-    val read = HashSet<EID>()
+    val read = HashSet<Any>()
     val outer = DB.readObserver
-    DB.readObserver = { eid -> read += eid; outer?.invoke(eid) }
+    DB.readObserver = { key -> read += key; outer?.invoke(key) }
     try {
       return renderDbFlow.value.asOf(block)
     }

@@ -26,13 +26,22 @@ class ReadTrackingTest {
     host.run("chat Plan")
     host.show()
     assertFalse(host.window.invalidated)
-    change { new(WindowEntity) }
-    assertFalse(host.window.invalidated)
     host.run("perform toggle-chats-panel")
     assertTrue(host.window.invalidated)
     host.run("history Yesterday")
     assertTrue(host.show().contains("ChatsHistory \"Yesterday\""))
     assertFalse(host.window.invalidated)
+  }
+
+  @Test
+  fun `a new entity in what a drawn lambda listed invalidates it, one of a type it never listed does not`() {
+    val host = Host(home)
+    host.show()
+    change { new(WindowEntity) }
+    assertFalse(host.window.invalidated)
+    host.run("tab Alpha")
+    assertTrue(host.window.invalidated)
+    assertTrue(host.show().contains("Tab \"Alpha\""))
   }
 
   @Test
