@@ -102,8 +102,9 @@ class ThemeSelectionTest {
     assertEquals(listOf("Text \"Edited Themes\"", "Text \"Forest\"", "Text \"Ocean\"", "Separator", "Text \"Bundled Themes\"", "Text \"High Contrast\"", "Text \"Solarized\""), rows)
     assertTrue(shown.contains("Button \"Edit\""))
 
+    host.run("click more")
     host.run("type OC")
-    assertTrue(host.show().let { it.contains("Text \"Ocean\"") && !it.contains("Forest") && !it.contains("Separator") })
+    assertTrue(host.show().let { it.contains("Text \"Ocean\"") && !it.contains("Forest") && !it.contains("Separator") && !it.contains("Popup") })
     host.run("type zzz")
     assertTrue(host.show().contains("Text \"No themes found\""))
     host.run("type ")
