@@ -83,11 +83,13 @@ class DocumentApi {
 
 fun findDocumentApi(address: FileAddress): DocumentApi = DocumentApi()
 
-/** Writes the document's text to its file; a failure is recorded as the file's save error. */
+/** Writes the document's text to its file, failing on one that exists where expectAbsent; a failure is recorded as the file's save error. */
 suspend fun plainSaveFile(document: DocumentEntity, documentFile: DocumentFileEntity, mode: OpenMode, expectAbsent: Boolean = false) = change {
   val text = document.text.string
   try {
-    documentFile.fileAddress.file().writeText(text)
+    val file = documentFile.fileAddress.file()
+    if (expectAbsent && file.exists()) throw FileSystemException(file.path, null, "File already exists")
+    file.writeText(text)
     documentFile[DocumentFileEntity.baseTextAttr] = text
     documentFile[DocumentFileEntity.saveErrorAttr] = null
     documentFile[DocumentFileEntity.conflictAttr] = null

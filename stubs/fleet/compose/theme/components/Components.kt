@@ -160,9 +160,7 @@ sealed class MenuItem {
 
   object Separator : MenuItem()
 
-  class Group(val text: String, val icon: ThemeKey<String>? = null, val items: List<MenuItem?> = emptyList()) : MenuItem() {
-    constructor(text: String, items: Array<out MenuItem?>) : this(text, null, items.toList())
-  }
+  class Group(val text: String, val icon: ThemeKey<String>? = null, val items: List<MenuItem> = emptyList()) : MenuItem()
 }
 
 fun buildMenu(vararg items: MenuItem?): List<MenuItem> = items.filterNotNull()

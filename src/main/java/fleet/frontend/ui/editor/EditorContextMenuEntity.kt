@@ -181,7 +181,7 @@ private fun NoriaContext.contextMenu(menuEntity: EditorContextMenuEntity) {
     MenuItem.Separator,
     MenuItem.Group(
       text = "Git",
-      items = arrayOf(
+      items = listOfNotNull(
         actionMenuItem(GitActionId.GitBlame.id, context),
         actionMenuItem(GitActionId.GitFileHistory.id, context),
         actionMenuItem(GitActionId.GitRevert.id, context),

@@ -97,7 +97,7 @@ fun NoriaContext.editorIOProblemsNotification(document: DocumentEntity, document
               plainSaveFile(document,
                             documentFile,
                             OpenMode.Create,
-                            expectAbsent = true)
+                            expectAbsent = false)
             }
           }
           Spacer(Modifier.width(12.dp))
