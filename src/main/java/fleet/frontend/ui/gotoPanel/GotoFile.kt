@@ -82,8 +82,9 @@ fun ChangeScope.createFilePlace(item: GotoFileItem): PlaceEntity? {
 }
 
 internal fun searchFiles(queryText: String, limit: Int): Flow<GotoFileResult> = flow {
-  // "name:42" searches for "name" and keeps 42 as the line to open
-  val query = queryText.substringBeforeLast(":")
+  // "name:42" searches for "name" and keeps 42 as the line to open; a colon followed by anything
+  // but a line number stays in the query
+  val query = queryText.substringAfterLast(":").let { if (it.isEmpty() || it.toLongOrNull() != null) queryText.substringBeforeLast(":") else queryText }
   val line = queryText.substringAfterLast(":").toLongOrNull()
   val matcher = GotoMatcher(query, true)
   // A failed workspace search is logged and treated as no results, so recent files are still
@@ -183,10 +184,10 @@ internal fun FocusTargetScope.fileList(result: GotoFileResult, onRenderLastItem:
           listOfItems = list,
           id = { it.id },
           onRenderLastItem = onRenderLastItem,
-          selectFirstItem = if (result.query.isEmpty() && list.size >= 2 && list.take(2).all { it is GotoFileItem.FileItem }) {
-            val fileItem = list.firstOrNull()
+          selectFirstItem = if (result.query.isEmpty() && result.recents.size >= 2 && result.recents.take(2).all { it is GotoFileItem.FileItem }) {
+            val fileItem = result.recents.firstOrNull()
             if (fileItem?.visible() == true) {
-              list[1].id
+              result.recents[1].id
             }
             else {
               null

@@ -47,7 +47,7 @@ internal fun NoriaContext.SearchResultRowTooltip(
 
         withModifier(Modifier.weight(1f)) {
             // newlines outside the highlighted range are shown as ⏎
-            if (offsetStart in 0..offsetEnd && offsetEnd < trimmedLine.length) {
+            if (offsetStart in 0..offsetEnd && offsetEnd <= trimmedLine.length) {
                 cellTextWithHighlighter(
                     line = replaceIn(trimmedLine, '\n', '⏎', offsetStart, offsetEnd),
                     start = offsetStart,

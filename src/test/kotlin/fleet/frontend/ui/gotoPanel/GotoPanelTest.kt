@@ -71,6 +71,7 @@ class GotoPanelTest {
     assertTrue(host.panel("zzz").contains("Text \"No files found\""))
     val empty = host.panel("")
     assertTrue(empty.contains("Text \"Recent\"") && !empty.contains("Found"))
+    assertTrue(empty.contains("Item selected=true\n        Box [click]\n          Row\n            Icon \"file.text\"\n            Text \"MainUtil.kt\""))
 
     File(home, "workspace").deleteRecursively()
     val failed = host.panel("main")
