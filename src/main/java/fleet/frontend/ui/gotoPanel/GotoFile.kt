@@ -84,8 +84,8 @@ fun ChangeScope.createFilePlace(item: GotoFileItem): PlaceEntity? {
 internal fun searchFiles(queryText: String, limit: Int): Flow<GotoFileResult> = flow {
   // "name:42" searches for "name" and keeps 42 as the line to open; a colon followed by anything
   // but a line number stays in the query
-  val query = queryText.substringAfterLast(":").let { if (it.isEmpty() || it.toLongOrNull() != null) queryText.substringBeforeLast(":") else queryText }
   val line = queryText.substringAfterLast(":").toLongOrNull()
+  val query = if (line != null || queryText.endsWith(":")) queryText.substringBeforeLast(":") else queryText
   val matcher = GotoMatcher(query, true)
   // A failed workspace search is logged and treated as no results, so recent files are still
   // emitted.
