@@ -32,40 +32,37 @@ internal class ActionButtonContent(private val actions: List<Pair<Action, Action
                                    ,private val overrideIconKey: ThemeKey<String>?
                                    ,private val retainingFocusRequester: FocusRequester
                                    ,private val style: ButtonStyle
-                                   ,private val anchorActionContextCollector: ActionContextCollector): Function1<NoriaContext, Unit> {
+                                   ,private val anchorActionContextCollector: ActionContextCollector): (NoriaContext) -> Unit {
   override fun invoke(context: NoriaContext) {
     if (actions != null) {
-      val it = actions.firstOrNull()
-      if (it != null) {
+      val firstAction = actions.firstOrNull()
+      if (firstAction != null) {
         when (shortcutHintPosition) {
           // The tooltip shows overrideTooltipText, or the action name if it is absent. The button
           // body is drawn inside the tooltip.
           ShortcutHintPosition.Tooltip -> {
             // Each RTenterScope is closed by RTexitScope before its branch ends.
             context.RTenterScope(53)
-            val text = overrideTooltipText ?: it.second.name
-            val description = ActionButtonTooltipContent(overrideText = overrideText, presentation = it.second, displayIcon = displayIcon, overrideIconKey = overrideIconKey, retainingFocusRequester = retainingFocusRequester, trigger = trigger, style = style, anchorActionContextCollector = anchorActionContextCollector);
+            val text = overrideTooltipText ?: firstAction.second.name
+            val description = ActionButtonTooltipContent(overrideText = overrideText, presentation = firstAction.second, displayIcon = displayIcon, overrideIconKey = overrideIconKey, retainingFocusRequester = retainingFocusRequester, trigger = trigger, style = style, anchorActionContextCollector = anchorActionContextCollector)
             // The captured array lists the same values passed to ActionButtonTooltipContent, in
             // the same order.
-            context.withTooltip(text, trigger, content = RTclosure(arrayOf<Any?>(overrideText, it.second, displayIcon, overrideIconKey, retainingFocusRequester, trigger, style, anchorActionContextCollector), description))
+            context.withTooltip(text, trigger, content = RTclosure(arrayOf<Any?>(overrideText, firstAction.second, displayIcon, overrideIconKey, retainingFocusRequester, trigger, style, anchorActionContextCollector), description))
             context.RTexitScope()
           }
           ShortcutHintPosition.Inline -> {
             // The label uses overrideText and falls back to the action name.
-            var text = overrideText
-            if (text == null) {
-              text = it.second.name
-            }
+            val text = overrideText ?: firstAction.second.name
             context.RTenterScope(54)
             val shortcut = context.triggerToShortcut(trigger)
             context.RTexitScope()
             // The cast throws if the icon is non-null and not a ThemeKey. Its type argument is not
             // checked.
-            val iconKey = overrideIconKey ?: it.second.icon as ThemeKey<String>?
-            val enabled = it.second.enabled
+            val iconKey = overrideIconKey ?: firstAction.second.icon as ThemeKey<String>?
+            val enabled = firstAction.second.enabled
             val analyticsSpecification = Analytics.Metadata(Analytics.ComponentType.Button, trigger)
             context.RTenterScope(55)
-            val click = ActionButtonInlineClick(anchorActionContextCollector = anchorActionContextCollector, trigger = trigger);
+            val click = ActionButtonInlineClick(anchorActionContextCollector = anchorActionContextCollector, trigger = trigger)
             context.Button(text = text, iconKey = iconKey, style = style, enabled = enabled, shortcut = shortcut, analyticsSpecification = analyticsSpecification, onClick = RTclosure(arrayOf<Any?>(anchorActionContextCollector, trigger), click))
             context.RTexitScope()
           }

@@ -22,7 +22,7 @@ internal class ActionButtonTooltipContent(private val overrideText: String?
                                           ,private val retainingFocusRequester: FocusRequester
                                           ,private val trigger: Trigger
                                           ,private val style: ButtonStyle
-                                          ,private val anchorActionContextCollector: ActionContextCollector): Function1<NoriaContext, Unit> {
+                                          ,private val anchorActionContextCollector: ActionContextCollector): (NoriaContext) -> Unit {
   override fun invoke(context: NoriaContext) {
     @Suppress("UNCHECKED_CAST")
     val iconKey = if (displayIcon) overrideIconKey ?: presentation.icon as ThemeKey<String>? else null

@@ -6,7 +6,7 @@ import androidx.compose.runtime.RuntimeLogger
 /**
  * Calls onRemembered on observer. A failed cast or any thrown error is logged, not rethrown.
  */
-class RememberedCallback2(private val observer: Any?): Function0<Unit> {
+class RememberedCallback2(private val observer: Any?): () -> Unit {
   override fun invoke() {
     try {
       (observer as RememberObserver).onRemembered()
