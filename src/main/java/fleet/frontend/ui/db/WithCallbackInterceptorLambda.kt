@@ -21,12 +21,12 @@ internal class WithCallbackInterceptorLambda(
    * flow.
    */
   override fun invoke(context: NoriaContext) {
-    val rtointerceptor: LambdaInterceptor = readTrackingInterceptor(readTrackingIndex, renderDbFlow)
-    context.withLambdaInterceptor(rtointerceptor) {
+    val interceptor: LambdaInterceptor = readTrackingInterceptor(readTrackingIndex, renderDbFlow)
+    context.withLambdaInterceptor(interceptor) {
       // Lambdas created while rendering body pass through wrapClosure, which gets the shared
       // render state.
-      wrap(body) { it2 ->
-        wrapClosure(nextDbToRenderRef, renderDbFlow, readTrackingIndex, processedDbTimestampsStateFlow, it2)
+      wrap(body) { closure ->
+        wrapClosure(nextDbToRenderRef, renderDbFlow, readTrackingIndex, processedDbTimestampsStateFlow, closure)
       }
     }
   }
