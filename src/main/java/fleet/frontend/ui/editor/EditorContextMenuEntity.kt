@@ -112,19 +112,15 @@ private fun NoriaContext.contextMenu(menuEntity: EditorContextMenuEntity) {
   // The Smart Mode entry appears only while Smart Mode can be turned on. It is forced enabled and
   // never hidden, and its text changes while Smart Mode is starting.
   val smartModeMenuItems: Array<MenuItem?> = when {
-    canSmartModeBeTurnedOn(smartModeState) -> {
-      run {
-        arrayOf<MenuItem?>(
-          actionMenuItem(FleetActionIds.ToggleSmartMode.id,
-                         context,
-                         name = if (smartModeState == SmartModeState.STARTING) "Smart Mode is starting\u2026"
-                         else "Enable Smart Mode to access all actions",
-                         paragraphStyle = NoriaParagraphStyle.multiline,
-                         hideDisabled = false)?.copy(enabled = true),
-          MenuItem.Separator
-        )
-      }
-    }
+    canSmartModeBeTurnedOn(smartModeState) -> arrayOf<MenuItem?>(
+      actionMenuItem(FleetActionIds.ToggleSmartMode.id,
+                     context,
+                     name = if (smartModeState == SmartModeState.STARTING) "Smart Mode is starting\u2026"
+                     else "Enable Smart Mode to access all actions",
+                     paragraphStyle = NoriaParagraphStyle.multiline,
+                     hideDisabled = false)?.copy(enabled = true),
+      MenuItem.Separator
+    )
 
     else -> emptyArray()
   }
