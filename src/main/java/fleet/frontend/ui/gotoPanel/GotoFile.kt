@@ -170,8 +170,8 @@ internal fun FocusTargetScope.fileList(result: GotoFileResult, onRenderLastItem:
 
   // Nothing is rendered only when the query is empty and there is nothing to show. A non-empty
   // query with no hits shows the hint instead.
-  val isResultsEmpty = result.found.isEmpty() && result.recents.isEmpty() && result.query.isEmpty()
-  if (!isResultsEmpty) {
+  val nothingToRender = result.found.isEmpty() && result.recents.isEmpty() && result.query.isEmpty()
+  if (!nothingToRender) {
     val matcher = result.matcherUsed
     val isEmptyResults = result.found.isEmpty() && result.recents.isEmpty()
     if (isEmptyResults) {
@@ -204,13 +204,13 @@ internal fun FocusTargetScope.fileList(result: GotoFileResult, onRenderLastItem:
               is GotoFileItem.Header -> GotoListHeader(item.title)
             }
           },
-          isSelectable = { a, _ -> when (a) {
+          isSelectable = { item, _ -> when (item) {
             is GotoFileItem.FileItem -> true
             is GotoFileItem.Document -> true
             is GotoFileItem.Header -> false
             is GotoFileItem.Separator -> false
           } },
-          repeatedItem = { a -> when (a) {
+          repeatedItem = { item -> when (item) {
             is GotoFileItem.Separator -> "separator"
             is GotoFileItem.Header -> "header"
             else -> Unit

@@ -31,7 +31,7 @@ internal fun NoriaContext.SearchResultRowTooltip(
         val trimmedLine = originalLine.trimStart()
         // E.g. "   foo" (6) trimmed to "foo" (3) removes 3 characters.
         val removedCharacterCount = originalLine.length - trimmedLine.length
-        val (outlineOffsetStart, outlineOffsetEnd) =
+        val (originalOffsetStart, originalOffsetEnd) =
             if (item.presentation.requiresOffsetsPatching) {
                 // Offsets are converted only when the presentation flags them as needing patching.
                 offset8to16(originalLine, item.match.linePreviewMatchStart) to
@@ -42,8 +42,8 @@ internal fun NoriaContext.SearchResultRowTooltip(
 
         // E.g. a match at 5..8 in the original line becomes 2..5 after removing 3 leading
         // characters.
-        val offsetStart = outlineOffsetStart - removedCharacterCount
-        val offsetEnd = outlineOffsetEnd - removedCharacterCount
+        val offsetStart = originalOffsetStart - removedCharacterCount
+        val offsetEnd = originalOffsetEnd - removedCharacterCount
 
         withModifier(Modifier.weight(1f)) {
             // newlines outside the highlighted range are shown as ⏎
@@ -56,9 +56,9 @@ internal fun NoriaContext.SearchResultRowTooltip(
                 )
             } else {
                 cellTextWithHighlighter(
-                    line = replaceIn(originalLine, '\n', '⏎', outlineOffsetStart, outlineOffsetEnd),
-                    start = outlineOffsetStart,
-                    end = outlineOffsetEnd,
+                    line = replaceIn(originalLine, '\n', '⏎', originalOffsetStart, originalOffsetEnd),
+                    start = originalOffsetStart,
+                    end = originalOffsetEnd,
                     colors = colors,
                 )
             }
