@@ -161,20 +161,15 @@ private suspend fun collectWorkspaceLogs(): Path {
     }
 
     // Store plugins manifest
-    val collectedPlugins: List<ByteArray> = LoadedPluginEntity.all().map { plugin: LoadedPluginEntity ->
-      describePlugin(plugin)
-    }.map { plugin: String ->
-      plugin.encodeToByteArrayUtf8()
-    }.toList()
+    val collectedPlugins = LoadedPluginEntity.all().map { describePlugin(it).encodeToByteArrayUtf8() }
     runInterruptible(Dispatchers.multiplatformIO) { appendPlugins(zos, collectedPlugins) }
 
     val logHosts = allLogs.map { it.host }.toSet()
 
-    // Fetch logs from remote collectors
+    // Fetch logs from remote collectors. Logs whose (host, path) pair is already in visitedLogs are
+    // skipped, so a file added from the local log directory is not written a second time.
     val remoteLogs = allLogs.filterNot { visitedLogs.contains(it.host to it.file.logFile.path) }
-    // Logs whose (host, path) pair is already in visitedLogs are skipped, so a file added from the
-    // local log directory is not written a second time.
-    for (collectedLog in remoteLogs.filterNot { visitedLogs.contains(it.host to it.file.logFile.path) }) {
+    for (collectedLog in remoteLogs) {
       // The host segment appears only when logs come from more than one host, e.g.
       // "host/component/app.log" with two hosts but "component/app.log" with one.
       val name = if (logHosts.size > 1) {
@@ -234,13 +229,13 @@ private fun describePlugin(plugin: LoadedPluginEntity): String {
 private fun isFleetCrashReport(file: Path): Boolean {
   // Only the first 10240 bytes are searched. A report that mentions "fleet" only after that point
   // is not treated as a crash report.
-  val minimalLength = 10240
+  val searchedLength = 10240
   val fileName = file.name
   // The regex must match the whole name, e.g. "hs_err_pid1234.log".
   val regex = Regex("hs_err_pid\\d+\\.log")
   if (regex.matches(fileName)) {
     val fileFirstBytes = Files.newInputStream(file).use {
-      val bytes = it.readNBytes(minimalLength)
+      val bytes = it.readNBytes(searchedLength)
       bytes.decodeToStringUtf8()
     }
     if ("fleet" in fileFirstBytes) {
@@ -338,9 +333,9 @@ internal suspend fun WindowEntity.createFileIfEmptyAndOpen(
   // OpenMode.New leaves an existing file untouched, so user edits survive. configData() is still called
   // in that case.
   when (val result = localFs.writeFile(path, configData(), mode = OpenMode.New)) {
-    is RpcResult.Failure -> when (val it = result.error) {
+    is RpcResult.Failure -> when (val error = result.error) {
       is IOError.FileAlreadyExists -> Unit
-      else -> throw FsApiException(it)
+      else -> throw FsApiException(error)
     }
     else -> Unit
   }
@@ -353,23 +348,17 @@ internal suspend fun WindowEntity.createFileIfEmptyAndOpen(
   ))
 }
 
-internal suspend fun readLoggingConfigTemplate(): ByteArray? {
-  val logConfigTemplate = "log.conf.sample.toml"
-  return findAndReadLoggingTemplate(logConfigTemplate)
-}
+internal suspend fun readLoggingConfigTemplate(): ByteArray? = findAndReadLoggingTemplate("log.conf.sample.toml")
 
-internal suspend fun readFsdLoggingConfigTemplate(): ByteArray? {
-  val logConfigTemplate = "fsdaemon.log.conf.sample.toml"
-  return findAndReadLoggingTemplate(logConfigTemplate)
-}
+internal suspend fun readFsdLoggingConfigTemplate(): ByteArray? = findAndReadLoggingTemplate("fsdaemon.log.conf.sample.toml")
 
 private suspend fun findAndReadLoggingTemplate(template: String): ByteArray? {
   // The product-specific template is tried first, then the "fleet" one. The result is null if
   // neither resource exists.
   val paths = listOf(productName(), "fleet")
   for (path in paths) {
-    val classLoader = FrontendResourceReader()
-    val byteArray = classLoader.read("/$path/logging/templates/$template")
+    val resourceReader = FrontendResourceReader()
+    val byteArray = resourceReader.read("/$path/logging/templates/$template")
     if (byteArray != null) {
       return byteArray
     }
