@@ -11,16 +11,16 @@ import noria.impl.RTenterScope
 import noria.impl.RTexitScope
 
 internal class AirWindowHeaderContent(val windowLayoutEntity: WindowLayoutEntity, val windowEntity: WindowEntity) : (NoriaContext) -> Unit {
-  override fun invoke(c: NoriaContext) {
+  override fun invoke(context: NoriaContext) {
     // Each enter is paired with the exit below, and the toolbar's scope nests inside this one.
-    RTenterScope(c, 1257)
+    RTenterScope(context, 1257)
     // The closure receives the window and layout entities through its captured array.
-    mainToolbar(c, windowLayoutEntity.header, focusBindingGroup(Modifier, windowLayoutEntity.header.eid),
+    mainToolbar(context, windowLayoutEntity.header, focusBindingGroup(Modifier, windowLayoutEntity.header.eid),
       RTclosure(arrayOf<Any>(windowEntity, windowLayoutEntity)) { toolbarContext: NoriaContext, _: WindowHeaderEntity ->
         RTenterScope(toolbarContext, 1256)
         toolbarContext.AirMainToolbarLayout(windowEntity, windowLayoutEntity)
         RTexitScope(toolbarContext)
       })
-    RTexitScope(c)
+    RTexitScope(context)
   }
 }

@@ -8,7 +8,7 @@ import noria.ui.core.ActionContextCollector
 
 internal class AirWindowLayoutChangeEffect(val windowEntity: WindowEntity, val actionContextCollector: ActionContextCollector)
   : suspend (CoroutineScope) -> Unit {
-  override suspend fun invoke(p1: CoroutineScope) {
+  override suspend fun invoke(coroutineScope: CoroutineScope) {
     change {
       // The window may be gone by the time the change runs, so the set is skipped then.
       if (windowEntity.exists())

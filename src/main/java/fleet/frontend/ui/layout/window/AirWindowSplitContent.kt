@@ -40,7 +40,7 @@ internal class AirWindowSplitContent(
   SplitModel
 ) -> Unit {
 
-  override fun invoke(ctx: SplitContext, it: SplitModel) {
+  override fun invoke(ctx: SplitContext, model: SplitModel) {
     ctx.first(windowLayoutEntity.conversationsHistoryPanel.visible) {
       // Nothing is rendered when the history panel has zero or several children, since
       // singleOrNull yields null in both cases.

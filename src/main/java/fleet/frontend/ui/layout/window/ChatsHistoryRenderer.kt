@@ -8,10 +8,10 @@ import noria.impl.RTenterScope
 import noria.impl.RTexitScope
 
 internal class ChatsHistoryRenderer(val chatsHistory: LayoutEntity) : (NoriaContext) -> Unit {
-  override fun invoke(c: NoriaContext) {
-    RTenterScope(c, 1263)
+  override fun invoke(context: NoriaContext) {
+    RTenterScope(context, 1263)
     // Rendered inside its own scope, so the enter and exit calls must stay paired around it.
-    renderEntity(c, chatsHistory, RenderLocation.CustomInView)
-    RTexitScope(c)
+    renderEntity(context, chatsHistory, RenderLocation.CustomInView)
+    RTexitScope(context)
   }
 }

@@ -6,7 +6,7 @@ import fleet.kernel.plugins.PluginScope
 import kotlinx.coroutines.CoroutineScope
 
 internal class CloseMainPanelOnEmptyEffect(val pluginScope: PluginScope, val layout: WindowLayoutEntity) : suspend (CoroutineScope, Boolean) -> Unit {
-  override suspend fun invoke(p1: CoroutineScope, p2: Boolean) {
+  override suspend fun invoke(coroutineScope: CoroutineScope, closeMainPanel: Boolean) {
     // Both arguments are ignored: every call hides the main panel rather than removing it.
     pluginScope.changeAsync {
       set(layout.mainPanel, SplitPanelEntity.visibleAttr, false)

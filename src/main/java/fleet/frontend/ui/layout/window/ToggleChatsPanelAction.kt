@@ -6,11 +6,11 @@ import noria.model.ActionBuilder
 import noria.model.Presenter
 
 internal object ToggleChatsPanelAction : (ActionBuilder) -> Presenter {
-  override fun invoke(buildAction: ActionBuilder): Presenter {
+  override fun invoke(actionBuilder: ActionBuilder): Presenter {
     // Shares the layout-action tag with ToggleContextPanelAction, so both are grouped as layout
     // actions.
-    buildAction.tags(LAYOUT_ACTION_TAG)
-    val windowLayoutEntity = buildAction.required(FleetDataKeys.windowLayout)
-    return buildAction.dynamic(ToggleChatsPanelDynamicAction(windowLayoutEntity))
+    actionBuilder.tags(LAYOUT_ACTION_TAG)
+    val windowLayoutEntity = actionBuilder.required(FleetDataKeys.windowLayout)
+    return actionBuilder.dynamic(ToggleChatsPanelDynamicAction(windowLayoutEntity))
   }
 }

@@ -19,22 +19,21 @@ import noria.model.Presenter
 import noria.ui.core.Initiator
 
 internal object ToggleContextPanelAction : (ActionBuilder) -> Presenter {
-  override fun invoke(buildAction: ActionBuilder): Presenter {
-    buildAction.tags(LAYOUT_ACTION_TAG)
-    val windowLayoutEntity = buildAction.required(FleetDataKeys.windowLayout)
-    val initiator = buildAction.optional(CommonDataKeys.initiator)
-    return buildAction.dynamic {
+  override fun invoke(actionBuilder: ActionBuilder): Presenter {
+    actionBuilder.tags(LAYOUT_ACTION_TAG)
+    val windowLayoutEntity = actionBuilder.required(FleetDataKeys.windowLayout)
+    val initiator = actionBuilder.optional(CommonDataKeys.initiator)
+    return actionBuilder.dynamic {
       // Read inside dynamic so name, icon and toggle state track the main panel's current
       // visibility.
       val windowLayout = getValue(windowLayoutEntity)
       val panelVisible = windowLayout.mainPanel.visible
-      val icon = if (panelVisible) IconKeys.panelRightOpen else IconKeys.panelRightClosed
       val conversationPanel = getConversationPanel(windowLayout)
       // A missing conversation panel and one with no children both leave the action hidden.
       val isAppPanelEnabled = conversationPanel?.children?.isNotEmpty() == true
 
       name = if (panelVisible) "Hide Context Panel" else "Show Context Panel"
-      this.icon = icon
+      icon = if (panelVisible) IconKeys.panelRightOpen else IconKeys.panelRightClosed
       toggle = ActionToggle.fromBoolean(panelVisible)
       hidden = !isAppPanelEnabled
       // No callback is registered in that case; past this check conversationPanel is known
