@@ -8,7 +8,7 @@ internal class BuildApplicationMenuHandler(private val windowManager: WindowMana
     /**
      * Registers a new menu handler on every call, whatever the argument; it runs action.
      */
-    override fun invoke(it: Any): Callback = windowManager.registerMenuHandler {
+    override fun invoke(key: Any): Callback = windowManager.registerMenuHandler {
         action()
     }
 }

@@ -3,7 +3,6 @@ package fleet.frontend.ui.menu
 import com.jetbrains.rhizomedb.DB
 import com.jetbrains.rhizomedb.asOf
 import fleet.util.computeIfAbsentShim
-import java.util.HashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import noria.model.ActionContext
@@ -19,7 +18,7 @@ import noria.windowManagement.extensions.registerMenuHandler
 internal suspend fun buildSystemApplicationMenu(
     db: DB,
     actionContext: ActionContext,
-    lastKnownDbRef: Function0<DB>,
+    lastKnownDbRef: () -> DB,
     windowManager: WindowManager,
     menuData: SystemMenuData,
     callbacks: HashMap<Any, Callback>,
