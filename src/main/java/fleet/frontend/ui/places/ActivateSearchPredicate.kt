@@ -1,10 +1,10 @@
 package fleet.frontend.ui.places
 
-internal object ActivateSearchPredicate: Function1 <Boolean, Boolean> {
+internal object ActivateSearchPredicate: (Boolean) -> Boolean {
   /**
    * The input is ignored, so an update through this always yields true.
    */
-  override fun invoke(it: Boolean): Boolean {
+  override fun invoke(active: Boolean): Boolean {
     return true
   }
 

@@ -6,7 +6,7 @@ import fleet.compose.theme.components.UiText
 /**
  * Fixed message for a result with nothing to list.
  */
-internal object EmptyResultContent : Function1<BoxScope, Unit> {
+internal object EmptyResultContent : (BoxScope) -> Unit {
   override fun invoke(box: BoxScope) {
     with(box) {
       UiText("Nothing found")

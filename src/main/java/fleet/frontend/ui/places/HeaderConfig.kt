@@ -6,7 +6,7 @@ import fleet.frontend.navigation.ViewHeaderBuilder
 internal class HeaderConfig(
   private val location: PlacesViewLocation,
   private val placeCollection: PlaceCollectionEntity
-): Function1<ViewHeaderBuilder, Unit> {
+): (ViewHeaderBuilder) -> Unit {
   override fun invoke(header: ViewHeaderBuilder) {
     // An explicit location name wins; otherwise targets joined as "A, B", and an empty target list
     // gives an empty name.

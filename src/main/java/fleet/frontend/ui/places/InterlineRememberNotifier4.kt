@@ -4,19 +4,19 @@ import androidx.compose.runtime.RememberObserver
 import androidx.compose.runtime.RuntimeLogger
 
 class InterlineRememberNotifier4(
-    private val it: Any
-): Function0 <Unit> {
+    private val observer: Any
+): () -> Unit {
   private fun callOnRemembered() {
     // Errors from the cast or from onRemembered are logged and swallowed, never rethrown.
     try {
-      (it as RememberObserver).onRemembered()
+      (observer as RememberObserver).onRemembered()
     }
     catch (throwable: Throwable) {
-      RuntimeLogger.logger.error(throwable, "Failed to call onRemembered on $it")
+      RuntimeLogger.logger.error(throwable, "Failed to call onRemembered on $observer")
     }
   }
 
-  override fun invoke(): Unit {
+  override fun invoke() {
     callOnRemembered()
   }
 

@@ -15,19 +15,18 @@ internal class InterlineSizeUpdate(
     private val lineHeight: Dp,
     private val interlineEntity: PlaceCollectionInterlineEntity,
     private val interline: EntityBasedInterline
-): Function2 <ChangeScope, ProposedSize, Unit> {
-  override fun invoke(scope: ChangeScope, newValue: ProposedSize): Unit {
+): (ChangeScope, ProposedSize) -> Unit {
+  override fun invoke(scope: ChangeScope, newValue: ProposedSize) {
     // Padding around the interline is not part of the resizable area
-    val heightOutsizeResizer = PADDING_ABOVE_INTERLINE + PADDING_BELOW_INTERLINE
+    val heightOutsideResizer = PADDING_ABOVE_INTERLINE + PADDING_BELOW_INTERLINE
     // This is the inverse of InterlineSizeProposal: the padding is added back before dividing, so
     // the ratio round-trips. A null proposed height throws.
     val newHeight = LineBasedHeight.fromRatio(
-        (newValue.height!! + heightOutsizeResizer) /
+        (newValue.height!! + heightOutsideResizer) /
         lineHeight
     )
     scope.set(
-        PlaceCollectionInterlineHeightEntity.single() as
-        PlaceCollectionInterlineHeightEntity,
+        PlaceCollectionInterlineHeightEntity.single(),
         PlaceCollectionInterlineHeightEntity.lineBasedHeightAttr,
         newHeight.value
     )

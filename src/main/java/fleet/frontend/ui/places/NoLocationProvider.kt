@@ -4,6 +4,6 @@ package fleet.frontend.ui.places
 /**
  * Location provider that always answers null: no location available.
  */
-internal object NoLocationProvider: Function0<PlacesViewLocation?> {
+internal object NoLocationProvider: () -> PlacesViewLocation? {
   override fun invoke(): PlacesViewLocation? = null
 }

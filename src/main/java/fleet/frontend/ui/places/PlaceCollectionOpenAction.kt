@@ -13,7 +13,7 @@ internal class PlaceCollectionOpenAction(
     private val session: PlaceCollectionSessionEntity,
     private val window: WindowEntity?,
     private val pluginScope: PluginScope
-): Function0 <Unit> {
+): () -> Unit {
   private fun openDefinition() {
     // first() throws when the session has no targets.
     val definitionTarget = session.targets.first()
@@ -26,7 +26,7 @@ internal class PlaceCollectionOpenAction(
     }
   }
 
-  override fun invoke(): Unit {
+  override fun invoke() {
     openDefinition()
   }
 

@@ -15,14 +15,13 @@ import fleet.compose.theme.keys.ThemeKeys
 import fleet.frontend.icons.icon
 import fleet.frontend.layout.WindowEntity
 import fleet.kernel.plugins.PluginScope
-import kotlin.collections.firstOrNull
 
 internal class PlaceSessionRow(
   private val places: PlaceCollectionEntity,
   private val subject: String,
   private val window: WindowEntity?,
   private val pluginScope: PluginScope,
-) : Function1<RowScope, Unit> {
+) : (RowScope) -> Unit {
   override fun invoke(row: RowScope) {
     with(row) {
       val session = places.session

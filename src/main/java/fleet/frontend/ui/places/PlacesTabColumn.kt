@@ -14,11 +14,11 @@ internal class PlacesTabColumn(
     private val treeFocusRequester: FocusRequester,
     private val search: SpeedSearchOptions.Custom,
     private val title: NoriaContext.() -> Unit
-): Function1 <ColumnScope, Unit> {
-  override fun invoke(it: ColumnScope): Unit {
+): (ColumnScope) -> Unit {
+  override fun invoke(column: ColumnScope) {
     // This assumes the column scope is also a NoriaContext, otherwise it throws
     // ClassCastException.
-    val context = it as NoriaContext
+    val context = column as NoriaContext
     // The header comes first, then a full-width separator, each spaced by 6.dp.
     context.PlacesTabHeader(treeFocusRequester,search,title,Modifier.padding(top = 6.dp))
     context.HorizontalSeparator(Modifier.padding(vertical = 6.dp).fillMaxWidth())

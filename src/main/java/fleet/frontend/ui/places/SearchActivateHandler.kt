@@ -5,8 +5,8 @@ import noria.ui.events.HandlerScope
 
 internal class SearchActivateHandler(
     private val search: SpeedSearchOptions.Custom
-): Function1 <HandlerScope, Unit> {
-  override fun invoke(it: HandlerScope): Unit {
+): (HandlerScope) -> Unit {
+  override fun invoke(scope: HandlerScope) {
     // Activates speed search even when it is already active.
     search.isActive.update(ActivateSearchPredicate)
   }

@@ -19,7 +19,7 @@ internal class SessionTargetsRow(
   private val session: PlaceCollectionSessionEntity,
   private val window: WindowEntity?,
   private val pluginScope: PluginScope,
-) : Function1<RowScope, Unit> {
+) : (RowScope) -> Unit {
   override fun invoke(row: RowScope) {
     with(row) {
       if (icon != null) {

@@ -5,7 +5,7 @@ import fleet.api.codeinsight.UsagesTargetPresentation
 /**
  * Shared transform, so joinToString maps targets to names without allocating a lambda.
  */
-internal object TargetDisplayName : Function1<UsagesTargetPresentation, CharSequence> {
+internal object TargetDisplayName : (UsagesTargetPresentation) -> CharSequence {
   override fun invoke(target: UsagesTargetPresentation): CharSequence {
     return target.displayName
   }

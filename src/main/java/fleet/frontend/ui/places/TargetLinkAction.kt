@@ -10,7 +10,7 @@ internal class TargetLinkAction(
   private val pluginScope: PluginScope,
   private val target: UsagesTargetPresentation,
   private val window: WindowEntity,
-) : Function1<HandlerScope, Unit> {
+) : (HandlerScope) -> Unit {
   /**
    * Opens the target through a saga on the plugin scope, in the window fixed at construction.
    */

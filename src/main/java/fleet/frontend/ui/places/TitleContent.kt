@@ -14,7 +14,7 @@ import fleet.util.capitalizeWithCurrentLocale
 import fleet.util.text.pluralize
 import noria.NoriaContext
 
-internal class TitleContent(private val places: PlaceCollectionEntity, private val viewEntity: ViewEntity<*>, private val pluginScope: PluginScope) : Function1<NoriaContext, Unit> {
+internal class TitleContent(private val places: PlaceCollectionEntity, private val viewEntity: ViewEntity<*>, private val pluginScope: PluginScope) : (NoriaContext) -> Unit {
   override fun invoke(context: NoriaContext) {
     with(context) {
       val subject = places.subject.pluralize()

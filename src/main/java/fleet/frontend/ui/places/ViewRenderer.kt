@@ -12,7 +12,7 @@ internal class ViewRenderer(
   private val treeGroupSettingsEntity: PlacesTreeGroupSettingsEntity,
   private val location: PlacesViewLocation,
   private val viewHandle: ViewHandle<PlacesViewLocation>
-): Function2<NoriaContext, RenderOptions, Unit> {
+): (NoriaContext, RenderOptions) -> Unit {
   /**
    * Background always comes from the island theme key, grouping follows the location's
    * allowGrouping flag, and the client id is read from the handle on every render.
