@@ -215,13 +215,13 @@ internal fun NoriaContext.CustomThemesSection(pluginScope: PluginScope) {
                 // The setting is read once and remembered. A later change to the theme setting
                 // does not move this preselection. The id may also match no item, for example one
                 // of the default themes excluded by getCustomThemes.
-                val defaultListSelectionModelWithPreselectedItem = remember {
+                val preselectedThemeId = remember {
                     ThemeId(queryFrontendSettings(FleetFrontendSettingsKeys.theme))
                 }
 
                 val model = listModel(
                     elements,
-                    defaultListState(defaultListSelectionModelWithPreselectedItem.id),
+                    defaultListState(preselectedThemeId.id),
                     onMoved = { item ->
                         CustomThemesSectionListHandler(pluginScope)(this, item)
                     }

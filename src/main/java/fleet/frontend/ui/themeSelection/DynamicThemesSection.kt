@@ -117,11 +117,9 @@ fun NoriaContext.DynamicThemesSection(pluginScope: PluginScope) {
         modifier = Modifier.width(toggleButtonWidth),
       ) {
         pluginScope.saga {
-          pluginScope.saga {
-            // Only the sync flag changes, so the stored dark or light mode is kept for when sync
-            // is turned off again.
-            changeInLocation(syncThemeWithOs, SettingsFileLocation.Local, true)
-          }
+          // Only the sync flag changes, so the stored dark or light mode is kept for when sync
+          // is turned off again.
+          changeInLocation(syncThemeWithOs, SettingsFileLocation.Local, true)
         }
       }
       Spacer(Modifier.width(12.dp))

@@ -11,9 +11,9 @@ internal object EditedThemesHeader : (NoriaContext, ListItemOpts) -> Unit {
     /**
      * Renders the "Edited themes" list header. The scope entered here is exited before returning.
      */
-    override fun invoke(thisListItem: NoriaContext, opts: ListItemOpts) {
-        RTenterScope(thisListItem, 2414)
-        thisListItem.GotoListHeader("Edited themes")
-        RTexitScope(thisListItem)
+    override fun invoke(context: NoriaContext, opts: ListItemOpts) {
+        RTenterScope(context, 2414)
+        context.GotoListHeader("Edited themes")
+        RTexitScope(context)
     }
 }

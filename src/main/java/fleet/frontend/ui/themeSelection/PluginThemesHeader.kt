@@ -11,9 +11,9 @@ internal object PluginThemesHeader : (NoriaContext, ListItemOpts) -> Unit {
     /**
      * Renders the "Plugin themes" list header. The scope entered here is exited before returning.
      */
-    override fun invoke(thisListItem: NoriaContext, opts: ListItemOpts) {
-        RTenterScope(thisListItem, 2418)
-        thisListItem.GotoListHeader("Plugin themes")
-        RTexitScope(thisListItem)
+    override fun invoke(context: NoriaContext, opts: ListItemOpts) {
+        RTenterScope(context, 2418)
+        context.GotoListHeader("Plugin themes")
+        RTexitScope(context)
     }
 }

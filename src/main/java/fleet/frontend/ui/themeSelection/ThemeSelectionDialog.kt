@@ -155,7 +155,7 @@ private fun NoriaContext.themeDialog(pluginScope: PluginScope) {
           SegmentedButton(
             selected = index == tabIndex,
             onClick = {
-              dynamicThemesLocallySelected.value = if (index == 0) true else false
+              dynamicThemesLocallySelected.value = index == 0
 
               switchBetweenModes(pluginScope, index)
             },

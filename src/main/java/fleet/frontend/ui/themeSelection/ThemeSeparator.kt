@@ -11,9 +11,9 @@ internal object ThemeSeparator : (NoriaContext, ListItemOpts) -> Unit {
     /**
      * Renders a list separator between theme groups, inside its own entered and exited scope.
      */
-    override fun invoke(thisListItem: NoriaContext, opts: ListItemOpts) {
-        RTenterScope(thisListItem, 2417)
-        thisListItem.GotoListSeparator()
-        RTexitScope(thisListItem)
+    override fun invoke(context: NoriaContext, opts: ListItemOpts) {
+        RTenterScope(context, 2417)
+        context.GotoListSeparator()
+        RTexitScope(context)
     }
 }

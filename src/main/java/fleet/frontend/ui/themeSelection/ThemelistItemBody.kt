@@ -33,7 +33,7 @@ import noria.ui.components.list.defaultListCell
 internal class ThemelistItemBody(private val item: ThemeEntity, private val buttons: () -> Unit, private val moreMenuItems: List<MenuItem>) : (NoriaContext, ListItemOpts) -> Unit {
   override fun invoke(listItem: NoriaContext, opts: ListItemOpts) {
     // opts must be an ItemOpts. Any other ListItemOpts throws ClassCastException here.
-    val cellColors = listItem.itemCellColors((opts as ItemOpts))
+    val cellColors = listItem.itemCellColors(opts as ItemOpts)
     listItem.defaultListCell(opts = opts,
                              colors = { cellColors }) { colors ->
       Box(modifier = Modifier.fillMaxWidth()) {
